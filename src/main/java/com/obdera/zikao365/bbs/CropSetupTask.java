@@ -1,0 +1,62 @@
+package com.obdera.zikao365.bbs;
+
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.obdera.zikao365.bbs.copeImage.CropImageView;
+import com.obdera.zikao365.bbs.copeImage.CropShape;
+
+final class CropSetupTask implements Runnable {
+	final CropMatrixTask task;
+
+	CropSetupTask(CropMatrixTask task) {
+		this.task = task;
+	}
+
+	public final void run() {
+		CropImageView imageView = new CropImageView(task.activity.cropView);
+		int width = task.activity.sourceBitmap.getWidth();
+		int height = task.activity.sourceBitmap.getHeight();
+		Rect imageRect = new Rect(0, 0, width, height);
+
+		// Make the default size about 4/5 of the width or height
+		int cropWidth = Math.min(width, height) * 4 / 5;
+		int cropHeight = cropWidth;
+
+		int x = (width - cropWidth) / 2;
+		int y = (height - cropHeight) / 2;
+
+		RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
+		Matrix matrix = task.imageMatrix;
+		boolean circleCrop = task.activity.circleCrop;
+		// A circle crop must stay square, so the aspect ratio is fixed only then.
+		boolean fixAspectRatio = circleCrop;
+				// The matrix is copied, so later changes to the view's matrix do not move this
+				// highlight.
+				imageView.matrix = new Matrix(matrix);
+				imageView.cropRect = cropRect;
+				imageView.imageRect = new RectF(imageRect);
+				imageView.circle = circleCrop;
+				imageView.maintainAspectRatio = fixAspectRatio;
+				// The crop rect is square, so this ratio is always 1.0.
+				imageView.aspectRatio = imageView.cropRect.width() / imageView.cropRect.height();
+				imageView.drawRect = imageView.computeLayout();
+				imageView.fillPaint.setARGB(125, 50, 50, 50);
+				imageView.shadowPaint.setARGB(125, 50, 50, 50);
+				imageView.outlinePaint.setStrokeWidth(3.0F);
+				imageView.outlinePaint.setStyle(Paint.Style.STROKE);
+				imageView.outlinePaint.setAntiAlias(true);
+				imageView.mode = CropShape.None;
+				imageView.init();
+		task.activity.cropView.addHighlight(imageView);
+		task.activity.cropView.invalidate();
+
+		// Focus goes to the new highlight only when it is the only one.
+		if (task.activity.cropView.highlights.size() == 1) {
+			task.activity.highlight = (CropImageView) task.activity.cropView.highlights.get(0);
+			task.activity.highlight.focused = true;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.obdera.zikao365.bbs;
+
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+final class FaceItemClickListener implements
+        android.widget.AdapterView.OnItemClickListener {
+    final ArticleAct activity;
+
+    FaceItemClickListener(ArticleAct articleact) {
+        activity = articleact;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        ImageView imageview = (ImageView) view.findViewById(R.id.face_item_img);
+        SpannableString spannablestring = new SpannableString(imageview.getTag().toString());
+        Drawable drawable = activity.getResources().getDrawable((int) activity.faceAdapter.getItemId(i));
+        drawable.setBounds(0, 0, 19, 19);
+        ImageSpan imagespan = new ImageSpan(drawable, 0);
+        spannablestring.setSpan(imagespan, 0, imageview.getTag().toString().length(), 33);
+        activity.contentEdit.getText().insert(activity.contentEdit.getSelectionStart(), spannablestring);
+    }
+}

@@ -1,0 +1,44 @@
+package com.obdera.zikao365.bbs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.obdera.zikao365.bbs.entity.FlaggedSection;
+
+import java.util.ArrayList;
+
+final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+	final ChoiesPlateAct activity;
+
+	GroupClickListener(ChoiesPlateAct activity) {
+		this.activity = activity;
+	}
+
+	public final boolean onGroupClick(ExpandableListView parent, View v,
+			int groupPosition, long id) {
+		boolean result = false;
+		// Only a group with no children returns a forum. For other groups it returns false, so the
+		// default expand or collapse still happens.
+		if (((ArrayList) activity.childPlates.get(groupPosition)).isEmpty()) {
+
+			activity.pageTitle = ((FlaggedSection) activity.parentPlates.get(groupPosition))
+					.getTitle();
+			// If the title is missing from plateMap, pageType keeps its previous value and that
+			// value is returned.
+			if (activity.plateMap.containsKey(activity.pageTitle)) {
+				activity.pageType= (Integer) activity.plateMap.get(activity.pageTitle);
+				System.out.println("一级目录的版本号id："+ activity.pageType);
+			}
+			Intent intent = new Intent();
+			intent.putExtra("forum_id", activity.pageType);
+			intent.putExtra("forumtitle", activity.pageTitle);
+			activity.setResult(Activity.RESULT_OK, intent);
+			activity.finish();
+			result = true;
+			
+		}
+		return result;
+	}
+}

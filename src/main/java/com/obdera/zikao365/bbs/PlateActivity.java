@@ -1,0 +1,58 @@
+package com.obdera.zikao365.bbs;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obdera.zikao365.bbs.adapter.PlateAdapter;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * 板块,包含多个分组的可展开列表
+ */
+public class PlateActivity extends BaseAct {
+
+	ExpandableListView plateList;
+	ArrayList groupList = null;
+	ArrayList childList = null;
+	Map groupMap;
+	PlateAdapter plateAdapter;
+	private TextView titleView;
+
+	Handler handler = new PlateDataHandler(this);
+
+	// 数据加载完成后设置列表适配器
+	static void showPlateList(PlateActivity activity) {
+		if (activity.groupList != null && activity.childList != null) {
+			activity.plateAdapter = new PlateAdapter(activity,
+					activity.groupList, activity.childList);
+			activity.plateList.setAdapter(activity.plateAdapter);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.plate);
+		PlateLoadThread load = new PlateLoadThread(this);
+		load.start();
+		plateList = (ExpandableListView) findViewById(R.id.Plate_exp);
+		titleView = (TextView) findViewById(R.id.titlebarTextView);
+		titleView.setText(R.string.bbs_Plate);
+		findViewById(R.id.actionButton).setVisibility(View.GONE);
+		findViewById(R.id.logoImageView).setVisibility(View.VISIBLE);
+		
+		plateList.setOnChildClickListener(new ChildClickListener2(this));
+		plateList.setOnGroupExpandListener(new GroupExpandListener2(this));
+		plateList.setOnGroupClickListener(new GroupClickListener2(this));
+	}
+	
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+}

@@ -1,0 +1,16 @@
+package com.obdera.zikao365.bbs;
+
+import android.view.View;
+
+final class SettingsClickListener implements android.view.View.OnClickListener {
+    final ArticleAct activity;
+
+    SettingsClickListener(ArticleAct articleact) {
+        activity = articleact;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ArticleAct.access$1600(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obdera.zikao365.bbs;
+
+import android.view.View;
+
+final class ShowInputListener implements android.view.View.OnClickListener {
+    final ArticleAct activity;
+
+    ShowInputListener(ArticleAct articleact) {
+        activity = articleact;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.contentSwitcher.showNext();
+        activity.contentEdit.setVisibility(0);
+        activity.contentEdit.requestFocus();
+        activity.contentEdit.requestFocusFromTouch();
+    }
+}

@@ -1,0 +1,74 @@
+package com.obdera.zikao365.bbs;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Process;
+
+import com.obdera.ui.ToastUtil;
+import com.obdera.zikao365.bbs.cache.ExecutorHolder;
+import com.obdera.zikao365.bbs.database.BbsDatabase;
+
+import java.io.File;
+
+final class SplashHandler extends Handler {
+    final SplashActivity activity;
+
+    SplashHandler(SplashActivity splashactivity) {
+        activity = splashactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        String s;
+        switch (message.what) {
+            case 0:
+                if (activity.downloadUrl == null || activity.downloadUrl.equals(""))
+                    activity.handler.sendEmptyMessage(1);
+                else
+                    SplashActivity.access$300(activity);
+                return;
+
+            case 1:
+                ExecutorHolder.executor.execute(new UpdateCheckRunnable(this));
+                return;
+
+            case 2:
+                SplashActivity.access$400(activity);
+                s = (String) message.obj;
+                if (s == null || s.equals("")) {
+                    ToastUtil.show(activity, "升级失败");
+                    activity.handler.sendEmptyMessage(1);
+                    return;
+                } else {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(new File(s)), "application/vnd.android.package-archive");
+                    activity.startActivity(intent);
+                    BbsDatabase.closeDatabase();
+                    Process.killProcess(Process.myPid());
+                    return;
+                }
+
+            case 3:
+                SplashActivity.access$400(activity);
+                if (activity.newVersionCode == 1) {
+                    Process.killProcess(Process.myPid());
+                    return;
+                } else {
+                    activity.handler.sendEmptyMessage(1);
+                    return;
+                }
+
+            case 4:
+                activity.handler.sendEmptyMessage(1);
+                return;
+
+            case 5:
+                SplashActivity.access$600(activity);
+                activity.finish();
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.obdera.zikao365.bbs;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.obdera.zikao365.bbs.cache.ExecutorHolder;
+import com.obdera.zikao365.bbs.preferences.AppSettings;
+
+import java.util.ArrayList;
+
+final class TopicHandler extends Handler {
+    final TopicAct activity;
+
+    TopicHandler(TopicAct topicact) {
+        activity = topicact;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        ArrayList arraylist;
+        switch (message.what) {
+            default:
+                return;
+
+            case 0:
+                if (activity.loadingBar.getVisibility() != 8)
+                    activity.loadingBar.setVisibility(8);
+                arraylist = (ArrayList) message.obj;
+                if (arraylist != null && arraylist.size() > 0) {
+                    activity.topicList.addAll(arraylist);
+                    TopicAct.access$200(activity);
+                    if (message.arg1 == 200)
+                        ExecutorHolder.executor.execute(new SaveAppendedTopicsRunnable(this, arraylist));
+                    else
+                        Toast.makeText(activity, R.string.bbs_net_error, 0).show();
+                    if (activity.topicList.size() >= activity.totalCount)
+                        activity.listView.disableLoadMore();
+                    else
+                        activity.listView.enableLoadMore();
+                    return;
+                }
+
+                Toast.makeText(activity, R.string.bbs_data_null, 0).show();
+                return;
+
+            case 1:
+                AppSettings.getInstance();
+                AppSettings.updateTopicTime();
+                arraylist = (ArrayList) message.obj;
+                if (message.arg1 == 200) {
+                    if (arraylist != null && arraylist.size() > 0) {
+                        activity.topicList.clear();
+                        activity.topicList.addAll(arraylist);
+                        TopicAct.access$200(activity);
+                        ExecutorHolder.executor.execute(new SaveRefreshedTopicsRunnable(this, arraylist));
+                        if (activity.topicList.size() >= activity.totalCount)
+                            activity.listView.disableLoadMore();
+                        else
+                            activity.listView.enableLoadMore();
+                    } else {
+                        Toast.makeText(activity, R.string.bbs_data_null, 0).show();
+                    }
+                } else {
+                    Toast.makeText(activity, "刷新失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
+                TopicAct.access$500(activity);
+                return;
+
+            case 2:
+                TopicAct.access$600(activity);
+                arraylist = (ArrayList) message.obj;
+                if (arraylist != null && arraylist.size() > 0) {
+                    activity.topicList.addAll(arraylist);
+                    TopicAct.access$200(activity);
+                    if (message.arg1 == 200)
+                        ExecutorHolder.executor.execute(new SaveOlderTopicsRunnable(this, arraylist));
+                    else
+                        Toast.makeText(activity, R.string.bbs_net_error, 0).show();
+                } else {
+                    Toast.makeText(activity, R.string.bbs_data_null, 0).show();
+                }
+                TopicAct.access$500(activity);
+                return;
+        }
+    }
+
+}

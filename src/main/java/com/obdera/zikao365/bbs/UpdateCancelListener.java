@@ -1,0 +1,23 @@
+package com.obdera.zikao365.bbs;
+
+import android.content.DialogInterface;
+import android.os.Process;
+
+final class UpdateCancelListener implements
+        android.content.DialogInterface.OnClickListener {
+    final SplashActivity activity;
+
+    UpdateCancelListener(SplashActivity splashactivity) {
+        activity = splashactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.cancel();
+        if (activity.newVersionCode == 1)
+            Process.killProcess(Process.myPid());
+        else
+            activity.handler.sendEmptyMessage(1);
+    }
+
+}

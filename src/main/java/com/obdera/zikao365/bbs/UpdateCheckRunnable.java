@@ -1,0 +1,14 @@
+package com.obdera.zikao365.bbs;
+
+final class UpdateCheckRunnable implements Runnable {
+    final SplashHandler handler;
+
+    UpdateCheckRunnable(SplashHandler splashhandler) {
+        handler = splashhandler;
+    }
+
+    @Override
+    public final void run() {
+        SplashActivity.access$000(handler.activity);
+    }
+}

@@ -1,0 +1,21 @@
+package com.obdera.zikao365.bbs;
+
+import android.content.DialogInterface;
+
+import com.obdera.zikao365.bbs.cache.ExecutorHolder;
+
+final class UpdateConfirmListener implements
+        android.content.DialogInterface.OnClickListener {
+    final SplashActivity activity;
+
+    UpdateConfirmListener(SplashActivity splashactivity) {
+        activity = splashactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.cancel();
+        SplashActivity.access$100(activity, "正在下载，请稍侯");
+        ExecutorHolder.executor.execute(new DownloadRunnable(this));
+    }
+}

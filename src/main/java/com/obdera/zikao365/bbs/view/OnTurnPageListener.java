@@ -1,0 +1,11 @@
+package com.obdera.zikao365.bbs.view;
+
+public interface OnTurnPageListener {
+	void onPrevPage();
+
+	void onNextPage();
+
+	void onDoubleTap();
+
+	void onSingleTap();
+}
