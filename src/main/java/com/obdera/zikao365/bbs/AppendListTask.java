@@ -29,6 +29,6 @@ final class AppendListTask implements Runnable {
 	@Override
 	public final void run() {
 		// Saves only the appended page, not the whole dataList, under the current listType.
-		handler.activity.saveTopics(handler.activity.listType, list);
+		handler.activity.saveToDatabase(handler.activity.listType, list);
 	}
 }

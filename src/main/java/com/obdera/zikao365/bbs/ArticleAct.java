@@ -148,7 +148,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 	}
 
 	private void showTopic(TopicItem topic) {
-		titleView.setText(BbsDatabase.getForumName(topic.getForumId()));
+		titleView.setText(BbsDatabase.getForumTitle(topic.getForumId()));
 		topicId = topic.getTopicId();
 		topicTitle = topic.getTitle();
 		topicUser = topic.getContent();
@@ -210,17 +210,17 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 		// Offsets are in pixels. The panel hides by moving 86 px down and shows by moving up from
 		// 86 px, over 300 ms each way.
 		settingHideAnim = new TranslateAnimation(0, 0, 0, 86);
-		settingHideAnim.setAnimationListener(new SettingHideAnimListener(this));
+		settingHideAnim.setAnimationListener(new HideSettingPanelAnimationListener(this));
 		settingHideAnim.setDuration(300);
 		settingShowAnim = new TranslateAnimation(0, 0, 86, 0);
-		settingShowAnim.setAnimationListener(new SettingShowAnimListener(this));
+		settingShowAnim.setAnimationListener(new SettingsShownListener(this));
 		settingShowAnim.setDuration(300);
 
 		titleShowAnim = new TranslateAnimation(0, 0, -80, 0);
-		titleShowAnim.setAnimationListener(new TitleShowAnimListener(this));
+		titleShowAnim.setAnimationListener(new ShowBarsAnimationListener(this));
 
 		titleHideAnim = new TranslateAnimation(0, 0, 0, -80);
-		titleHideAnim.setAnimationListener(new TitleHideAnimListener(this));
+		titleHideAnim.setAnimationListener(new HideBarsAnimationListener(this));
 
 		// Without fillAfter the bars would snap back to their layout position once the animation
 		// ends.
@@ -237,7 +237,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 		footerShowAnim.setDuration(500);
 
 		exitAnim = AnimationUtils.loadAnimation(this, R.anim.exit);
-		exitAnim.setAnimationListener(new ExitAnimListener(this));
+		exitAnim.setAnimationListener(new HideSettingPanelAnimationListener(this));
 
 		// 获取字号
 		fontSizeLevel = AppSettings.getInstance().getTextSize();
@@ -299,9 +299,9 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 
 		footerImage.setOnClickListener(new FooterImageClickListener(this));
 
-		contentEdit.setOnFocusChangeListener(new ContentFocusChangeListener(this));
-		contentEdit.setOnKeyListener(new ContentKeyListener(this));
-		contentEdit.setOnClickListener(new ContentClickListener(this));
+		contentEdit.setOnFocusChangeListener(new SoftInputFocusListener(this));
+		contentEdit.setOnKeyListener(new BackKeyListener(this));
+		contentEdit.setOnClickListener(new SettingsClickListener(this));
 
 		// 表情部分
 		faceButton = (ImageView) findViewById(R.id.artical_footer_img_face);
@@ -313,7 +313,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 		faceAdapter = new FaceAdapter(this);
 		faceGrid = (GridView) findViewById(R.id.artical_pub_faces);
 		faceGrid.setAdapter(faceAdapter);
-		faceGrid.setOnItemClickListener(new FaceItemClickListener(this));
+		faceGrid.setOnItemClickListener(new ArticleFaceItemClickListener(this));
 		// The face grid slides up 224 px over 300 ms and is not held at the end position.
 		faceGridInAnim = new TranslateAnimation(0, 0, 224, 0);
 		faceGridInAnim.setFillAfter(false);
@@ -433,7 +433,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 			replyCountButton
 					.setText(new StringBuilder(String.valueOf(resultCode))
 							.append("回帖").toString());
-			ExecutorHolder.networkPool.execute(new UpdateReplyCountTask(this, resultCode));
+			ExecutorHolder.networkPool.execute(new UpdateRepliesRunnable(this, resultCode));
 		}
 	}
 
@@ -478,7 +478,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 			progressDialog = ProgressDialogs.createProgressDialog(
 					this, "正在提交收藏，请稍候...");
 			progressDialog.show();
-			ExecutorHolder.networkPool.execute(new CollectTask(this));
+			ExecutorHolder.networkPool.execute(new UpdateTopicRunnable(this));
 			break;
 		}
 
@@ -498,7 +498,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 				progressDialog = ProgressDialogs.createProgressDialog(
 						this, "正在提交回复，请稍候...");
 				progressDialog.show();
-				ExecutorHolder.networkPool.execute(new ReplyTask(this, str));
+				ExecutorHolder.networkPool.execute(new PostReplyRunnable(this, str));
 				return;
 			} else {
 				Toast.makeText(ArticleAct.this, "你还没有登录，请登录",

@@ -11,8 +11,8 @@ import com.obdera.zikao365.bbs.network.ResponseInfo;
 import java.util.HashMap;
 
 /**
- * Handles ArticleAct results by msg.what: 0 topic profile, 1 reply, 2 favourite, 3 face button
- * reset, 4 settings panel exit.
+ * Handles ArticleAct results by msg.what: 0 topic profile, 1 reply, 2 favourite, 3 face grid
+ * show, 4 settings panel exit.
  */
 final class ArticleHandler extends Handler {
 	final ArticleAct activity;
@@ -40,7 +40,7 @@ final class ArticleHandler extends Handler {
 				} else if (msg.arg1 == -1) {
 					Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
 				}
-				ArticleAct.showTopic(activity, profile.getLevel());
+				activity.showReplyCount(profile.getLevel());
 				
 				// Escapes the signature so it can pass to the web view. Letters and digits stay as
 				// they are, characters below 256 become %XX, and others become %u plus hex. For
@@ -85,7 +85,7 @@ final class ArticleHandler extends Handler {
 
 				}
 				if (status == 1) {
-					ArticleAct.loadTopic(activity);
+					activity.collapseEditor();
 					Toast.makeText(activity, "回复成功", Toast.LENGTH_SHORT).show();
 					activity.contentEdit.setText("");
 					int repliesCount = Integer.parseInt((String) map.get("postcount"));
@@ -121,7 +121,7 @@ final class ArticleHandler extends Handler {
 			}
 			break;
 		case 3:
-			ArticleAct.resetFaceButton(activity);
+			activity.showFaceGrid();
 			break;
 		case 4:
 			activity.settingPanel.startAnimation(activity.exitAnim);

@@ -22,8 +22,8 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 		// childPlates holds one ArrayList per group, indexed by group and then child.
 		EnabledPagination pagentry = (EnabledPagination) ((ArrayList) activity.childPlates.get(groupPosition)).get(
 				childPosition);
-		activity.pageType = pagentry.getForumId();
-		activity.pageTitle = pagentry.getTitle();
+		activity.pageType = pagentry.getTotal();
+		activity.pageTitle = pagentry.getCursor();
 		
 		Intent intent = new Intent();
 		// The result is returned under "forum_id", and returning true consumes the click.

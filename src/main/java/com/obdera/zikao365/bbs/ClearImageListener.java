@@ -17,13 +17,13 @@ final class ClearImageListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Releases the photo first, then hides the preview and delete button and resets the upload
 		// state.
-		PostActivity.releasePhoto(activity);
+		PostActivity.clearPhotoPath(activity);
 
 		activity.photoView.setImageBitmap(null);
 		activity.photoView.setClickable(true);
 		activity.photoView.setVisibility(View.GONE);
 		activity.delPicView.setVisibility(View.GONE);
 
-		PostActivity.resetPhotoUpload(activity);
+		PostActivity.clearPhotoUri(activity);
 	}
 }

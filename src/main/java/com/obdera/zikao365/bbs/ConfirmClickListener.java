@@ -13,7 +13,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// The crop is saved before outputPath is read into the result.
-		CroplmageAct.saveCrop(activity);
+		CroplmageAct.saveCroppedImage(activity);
 		Intent intent = new Intent(activity, PostActivity.class);
 		intent.putExtra("path", activity.outputPath);
 		activity.setResult(Activity.RESULT_OK, intent);

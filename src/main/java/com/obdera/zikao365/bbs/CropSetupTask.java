@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.obdera.zikao365.bbs.copeImage.CropImageView;
 import com.obdera.zikao365.bbs.copeImage.CropShape;
+import com.obdera.zikao365.bbs.copeImage.HighlightView;
 
 final class CropSetupTask implements Runnable {
 	final CropMatrixTask task;
@@ -16,7 +16,7 @@ final class CropSetupTask implements Runnable {
 	}
 
 	public final void run() {
-		CropImageView imageView = new CropImageView(task.activity.cropView);
+		HighlightView imageView = new HighlightView(task.activity.cropView);
 		int width = task.activity.sourceBitmap.getWidth();
 		int height = task.activity.sourceBitmap.getHeight();
 		Rect imageRect = new Rect(0, 0, width, height);
@@ -55,7 +55,7 @@ final class CropSetupTask implements Runnable {
 
 		// Focus goes to the new highlight only when it is the only one.
 		if (task.activity.cropView.highlights.size() == 1) {
-			task.activity.highlight = (CropImageView) task.activity.cropView.highlights.get(0);
+			task.activity.highlight = task.activity.cropView.highlights.get(0);
 			task.activity.highlight.focused = true;
 		}
 	}

@@ -76,10 +76,10 @@ public class DrawActivity extends Activity implements
 
 			cutButton.setVisibility(View.GONE);
 			cutCopeButton.setVisibility(View.VISIBLE);
-			// startCut runs only once per cut mode, so repeated taps only swap the buttons again.
+			// clearSelection runs only once per cut mode, so repeated taps only swap the buttons again.
 			if (!cutMode) {
 
-				drawView.startCut();
+				drawView.clearSelection();
 				cutMode = true;
 				if (cutPending) {
 					cutPending = false;

@@ -189,7 +189,6 @@ final class DrawView extends View {
 		invalidate();
 		Bitmap cacheBitmap = getDrawingCache();
 		Bitmap resize = cacheBitmap;
-		activity.makeRect();
 		// These swaps make startX/startY the top-left corner and offsetX/offsetY the bottom-right,
 		// so the crop width and height are positive.
 		if (activity.offsetX < startX) {

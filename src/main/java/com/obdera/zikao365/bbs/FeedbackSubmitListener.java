@@ -34,7 +34,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
             ToastUtil.show(this.feedback.self,
                     R.string.bbs_backup_input_code);
         } else {
-            if (this.feedback.app.isLogin()) {
+            if (this.feedback.app.isLoggedIn()) {
                 try {
                     if ("".equals(this.feedback.email) || this.feedback.self == null) {
                         Toast.makeText(this.feedback.self, "参数错误",
@@ -58,7 +58,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
                             map.put("email", this.feedback.content);
                             map.put("content", this.feedback.email);
                             FeedbackTask task = new FeedbackTask(this.feedback.self);
-                            task.execute(map);
+                            task.execute(new HashMap[] { map });
                         } else {
                             Toast.makeText(this.feedback.self, "网络错误",
                                     Toast.LENGTH_SHORT).show();

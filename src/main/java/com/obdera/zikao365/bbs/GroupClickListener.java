@@ -24,7 +24,7 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
 		if (((ArrayList) activity.childPlates.get(groupPosition)).isEmpty()) {
 
 			activity.pageTitle = ((FlaggedSection) activity.parentPlates.get(groupPosition))
-					.getTitle();
+					.getName();
 			// If the title is missing from plateMap, pageType keeps its previous value and that
 			// value is returned.
 			if (activity.plateMap.containsKey(activity.pageTitle)) {

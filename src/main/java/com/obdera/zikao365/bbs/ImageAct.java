@@ -58,8 +58,8 @@ public class ImageAct extends BaseAct implements View.OnClickListener,
 			// The disk cache, the download and the memory-cache insert are all keyed by this
 			// digest.
 			String key = DigestUtil.digest(this.imageUrl);
-			if (ImageCache.memoryCache.containsKey(this.imageUrl)) {
-				bitmap = ImageCache.memoryCache.get(this.imageUrl).get();
+			if (ImageCache.memoryCache.containsKey(key)) {
+				bitmap = ImageCache.memoryCache.get(key).get();
 				// A cleared soft reference or an empty bitmap counts as a miss and falls through
 				// to the disk cache.
 				if (bitmap != null && bitmap.getHeight() > 0) {

@@ -222,13 +222,13 @@ private final int typeInterests=2;
 	void saveToDatabase(int type, ArrayList list) {
 		switch (type) {
 		case 0:
-			BbsDatabase.saveUserTopics(list, Integer.parseInt(app.getUid()));
+			BbsDatabase.saveMemberTopics(list, Integer.parseInt(app.getUid()));
 			break;
 		case 1:
-			BbsDatabase.saveUserPosts(list, Integer.parseInt(app.getUid()));
+			BbsDatabase.saveMemberPosts(list, Integer.parseInt(app.getUid()));
 			break;
 		case 2:
-			BbsDatabase.saveUserInterests(list, Integer.parseInt(app.getUid()));
+			BbsDatabase.saveMemberFavorites(list, Integer.parseInt(app.getUid()));
 			break;
 		}
 	}
@@ -240,6 +240,10 @@ private final int typeInterests=2;
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.updateRefreshTime();
+	}
+
+	void autoLoadMore() {
+		loading = false;
 	}
 	
 

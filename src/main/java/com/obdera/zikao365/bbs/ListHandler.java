@@ -80,9 +80,9 @@ final class ListHandler extends Handler {
 					}
 					// Load more stays enabled only while fewer than totalCount items are loaded.
 					if (activity.dataList.size() >= activity.totalCount) {
-						activity.listView.disableLoadMore();
+						activity.listView.hideFooter();
 					} else {
-						activity.listView.enableLoadMore();
+						activity.listView.showFooter();
 					}
 				}
 			} else {
@@ -110,17 +110,17 @@ final class ListHandler extends Handler {
 					ExecutorHolder.executor.execute(new RefreshListTask(this,
 							data));
 					if (activity.dataList.size() >= activity.totalCount) {
-						activity.listView.disableLoadMore();
+						activity.listView.hideFooter();
 					} else {
-						activity.listView.enableLoadMore();
+						activity.listView.showFooter();
 					}
 				}
 			} else {
 				Toast.makeText(activity, "刷新失败，请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}
-			// autoRefresh runs whether or not the refresh succeeded.
-			activity.autoRefresh();
+			// stopListLoading runs whether or not the refresh succeeded.
+			activity.stopListLoading();
 			break;
 		// 加载更多，追加数据到dataList
 		case 2:
@@ -146,7 +146,7 @@ final class ListHandler extends Handler {
 				Toast.makeText(activity, R.string.bbs_data_null,
 						Toast.LENGTH_SHORT).show();
 			}
-			activity.autoRefresh();
+			activity.stopListLoading();
 			break;
 		default:
 			break;

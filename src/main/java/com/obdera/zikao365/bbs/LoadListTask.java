@@ -28,6 +28,6 @@ final class LoadListTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		handler.activity.saveTopics(handler.activity.listType, list);
+		handler.activity.saveToDatabase(handler.activity.listType, list);
 	}
 }

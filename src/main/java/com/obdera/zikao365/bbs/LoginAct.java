@@ -188,7 +188,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 
 		ResponseInfo resp = ForumApi.getInstance().login(imei, userName,
 				password);
-		if (resp != null && resp.getStatusCode() == 200) {
+		if (resp != null && resp.getType() == 200) {
 			ContentValues values = (ContentValues) resp.getData();
 			int code = values.getAsInteger("code");
 			if (code == 0) {
@@ -207,7 +207,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 				params.put("siteid", String.valueOf(73));
 				ResponseInfo response = ForumApi.getInstance().getUserInfo(
 						params);
-				if (response != null && response.getStatusCode() == 200) {
+				if (response != null && response.getType() == 200) {
 					HashMap data = (HashMap) response.getData();
 					int status = Integer.parseInt((String) data.get("status"));
 					if (status == 1) {
@@ -228,7 +228,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 							if (device_id == null) {
 								device_id = "008759598666173";
 							}
-							BbsDatabase.saveUser(id, user,
+							BbsDatabase.repairUserRelation(id, user,
 									AesEncryptor.encrypt(device_id, password));
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -17,7 +17,7 @@ final class LoginTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		// 屏幕触控随意点击，软键盘失去焦点消失
-		activity.hideIMM();
+		LoginAct.resetPopupShowing(activity);
 		// Returning false lets the touched view still handle the event after the keyboard hides.
 		return false;
 	}

@@ -2,9 +2,12 @@ package com.obdera.zikao365.bbs;
 
 import android.app.Application;
 
+import com.obdera.analysis.CrashHandler;
 import com.obdera.lib.log.LogConfig;
 import com.obdera.zikao365.bbs.cache.ApiParams;
+import com.obdera.zikao365.bbs.cache.AppCacheHelper;
 import com.obdera.zikao365.bbs.cache.ExecutorHolder;
+import com.obdera.zikao365.bbs.database.BbsDatabase;
 import com.obdera.zikao365.bbs.preferences.AppSettings;
 
 public class ModelApplication extends Application {
@@ -63,11 +66,14 @@ public class ModelApplication extends Application {
 		super.onCreate();
 
 		new ExecutorHolder(ModelApplication.this);
+		CrashHandler.getInstance().init(this);
 		
 		LogConfig.init(ApiParams.getLogPath(), "zikao365");
 		
 		// 从缓存中获取用户信息
 		AppSettings.init(getApplicationContext());
+		new BbsDatabase(getApplicationContext());
+		AppCacheHelper.init(getApplicationContext());
         String info = AppSettings.getInstance().getUserInfo();
 		if (!info.equals("")) {
 			String[] split = info.split(",");

@@ -8,6 +8,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obdera.zikao365.bbs.adapter.PlateAdapter;
+import com.obdera.zikao365.bbs.entity.Pagination;
+import com.obdera.zikao365.bbs.entity.Section;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -18,9 +20,9 @@ import java.util.Map;
 public class PlateActivity extends BaseAct {
 
 	ExpandableListView plateList;
-	ArrayList groupList = null;
-	ArrayList childList = null;
-	Map groupMap;
+	ArrayList<Section> groupList = null;
+	ArrayList<ArrayList<Pagination>> childList = null;
+	Map<String, Integer> groupMap;
 	PlateAdapter plateAdapter;
 	private TextView titleView;
 

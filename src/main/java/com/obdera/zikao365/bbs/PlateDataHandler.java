@@ -46,7 +46,7 @@ final class PlateDataHandler extends Handler {
 					childItem.clear();
 				}
 			}
-			activity.setData();
+			PlateActivity.showPlateList(activity);
 			break;
 		default:
 			break;

@@ -186,7 +186,7 @@ public class PostActivity extends BaseAct{
 		// The key is derived from the same time string that is sent as applytime, so both must
 		// come from one Date read.
 		String key = DigestUtil.md5(ApiParams.getPrivateKey() + time);
-		activity.putParam("SID", activity.app.getSessionId());
+		activity.putParam("SID", activity.app.getSid());
 		activity.putParam("act", "createtopic");
 		activity.putParam("siteid", String.valueOf(73));
 		activity.putParam("uid", activity.app.getUid());
@@ -248,7 +248,7 @@ public class PostActivity extends BaseAct{
 	 * 发帖：需已登录并有网络，有图片时先上传图片
 	 */
 	static void submitPost(PostActivity activity) {
-		if (activity.app.isLogin()) {
+		if (activity.app.isLoggedIn()) {
 			ConnectivityManager manager = (ConnectivityManager) activity.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo;
 			boolean connected;
@@ -278,7 +278,7 @@ public class PostActivity extends BaseAct{
 					activity.params = new HashMap<String, String>();
 					String time = ApiParams.formatTime(new Date());
 					String key = DigestUtil.md5(ApiParams.getPrivateKey() + time);
-					activity.params.put("SID", activity.app.getSessionId());
+					activity.params.put("SID", activity.app.getSid());
 					activity.params.put("act", "createtopic");
 					activity.params.put("siteid", String.valueOf(73));
 					activity.params.put("uid", activity.app.getUid());

@@ -38,7 +38,7 @@ final class PostImageHandler extends Handler {
 				String remotePath = (String) msg.obj;
 				// 上传图片成功
 				if (remotePath.contains("http")) {
-					PostActivity.appendContent(activity, "<img src=\"" + remotePath
+					PostActivity.buildPostParams(activity, "<img src=\"" + remotePath
 							+ "\" border=\"0\" alt=\"\" />");
 
 					activity.createTopicTask = new PostTopicTask(activity, activity.progressDialog);
@@ -78,7 +78,7 @@ final class PostImageHandler extends Handler {
 				params.put("time", time);
 				// The securecode is built from the same time string sent as "time", so both must
 				// come from one value.
-				params.put("securecode", PostActivity.md5Digest16("1813FAQ" + time));
+				params.put("securecode", PostActivity.getShortMd5("1813FAQ" + time));
 
 				File file = new File(activity.photoPath);
 				// If the file is missing, the size from an earlier pick stays in lastClickTime.

@@ -31,7 +31,7 @@ final class PostReplyRunnable implements Runnable {
         map.put("uid", activity.app.getUid());
         map.put("topicid", String.valueOf(activity.topicId));
         map.put("content", content);
-        map.put("ssouid", new StringBuilder(String.valueOf(activity.app.getSsoUid())).append(ApiParams.getSsoSuffix()).toString());
+        map.put("ssouid", new StringBuilder(String.valueOf(activity.app.getUserName())).append(ApiParams.getSsoSuffix()).toString());
         map.put("key", s1);
         map.put("applytime", s);
         map.put("siteid", String.valueOf(73));

@@ -25,6 +25,6 @@ final class RefreshListTask implements Runnable {
 
 	@Override
 	public final void run() {
-		handler.activity.saveTopics(handler.activity.listType, data);
+		handler.activity.saveToDatabase(handler.activity.listType, data);
 	}
 }

@@ -144,7 +144,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener,Runnabl
 		postParams.put("siteid", String.valueOf(73));
 		
 		ForumApi forum = ForumApi.getInstance();
-		ResponseInfo ri = forum.post(postParams);
+		ResponseInfo ri = forum.submit(postParams);
 		// Only a response of type 200 is parsed. Anything else is reported as a network error.
 		if (ri != null && ri.getType() == 200) {
 			int errorCode = ((ContentValues) ri.getData()).getAsInteger("code");

@@ -26,10 +26,11 @@ import com.obdera.zikao365.bbs.cache.ApiParams;
 import com.obdera.zikao365.bbs.cache.ExecutorHolder;
 import com.obdera.zikao365.bbs.cache.NumberParser;
 import com.obdera.zikao365.bbs.database.BbsDatabase;
+import com.obdera.zikao365.bbs.entity.Post;
 import com.obdera.zikao365.bbs.network.ResponseInfo;
 import com.obdera.zikao365.bbs.api.ForumApi;
 import com.obdera.zikao365.bbs.view.XListView;
-import com.obdera.zikao365.bbs.view.IXListViewListener;
+import com.obdera.zikao365.bbs.view.XListViewListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +42,7 @@ import java.util.Map;
  * forum API and falls back to the local database when the request fails. run() performs the
  * first-page load on a background thread.
  */
-public class ReplyAct extends BaseAct implements View.OnClickListener,IXListViewListener,Runnable{
+public class ReplyAct extends BaseAct implements View.OnClickListener,XListViewListener,Runnable{
 
 	private final int msgRefresh = 0;		//刷新
 	private final int msgLoadMore = 1;	//加载更多
@@ -55,7 +56,7 @@ public class ReplyAct extends BaseAct implements View.OnClickListener,IXListView
 
 	ModelApplication app;
 	ReplyAdapter adapter;
-	ArrayList replies;
+	ArrayList<Post> replies;
 	XListView listView;
 	ProgressDialog progressDialog;
 	InputMethodManager inputMethodManager;
@@ -99,12 +100,12 @@ public class ReplyAct extends BaseAct implements View.OnClickListener,IXListView
 		findViewById(R.id.backButton).setOnClickListener(this);
 		findViewById(R.id.replyBtn).setOnClickListener(this);
 		contentEdit = (EditText) findViewById(R.id.reply_edit_content);
-		contentEdit.setOnFocusChangeListener(new ContentFocusListener(this));
-		contentEdit.setOnKeyListener(new ContentKeyListener(this));
-		contentEdit.setOnClickListener(new ContentClickListener(this));
+		contentEdit.setOnFocusChangeListener(new ReplyFocusListener(this));
+		contentEdit.setOnKeyListener(new ReplyKeyListener(this));
+		contentEdit.setOnClickListener(new ToggleFaceListener(this));
 		footerSwitcher = (ViewSwitcher) findViewById(R.id.reply_detail_foot_viewswitcher);
 		footerImage = (ImageView) findViewById(R.id.reply_footer_img);
-		footerImage.setOnClickListener(new FooterClickListener(this));
+		footerImage.setOnClickListener(new ShowInputListener(this));
 		((TextView) findViewById(R.id.titleTextView)).setText("回帖");
 		((TextView) findViewById(R.id.reply_tv_title)).setText(topicTitle);
 		loadingBar = (ProgressBar) findViewById(R.id.loading_prgressBar);

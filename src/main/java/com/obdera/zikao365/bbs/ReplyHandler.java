@@ -40,12 +40,12 @@ final class ReplyHandler extends Handler {
 						Toast
 								.makeText(activity, "暂时还没有回复",
 										Toast.LENGTH_SHORT).show();
-						// Returns before hideLoadMoreFooter, so the footer is left as it was.
+						// Returns before updateOrderButton, so the order button is left as it was.
 						return;
 					}
 					activity.replies.addAll(list);
 
-					activity.notifyAdapter();
+					activity.showReplies();
 
 					// Only a 200 result is cached. Otherwise the list is still shown, but with a
 					// network error.
@@ -60,11 +60,11 @@ final class ReplyHandler extends Handler {
 
 					// More data is offered only while fewer replies are held than totalCount.
 					if (activity.replies.size() >= activity.totalCount) {
-						activity.listView.setNoMoreData();
+						activity.listView.hideFooter();
 					} else {
-						activity.listView.setHasMoreData();
+						activity.listView.showFooter();
 					}
-					activity.hideLoadMoreFooter();
+					activity.updateOrderButton();
 				} else {
 					Toast.makeText(activity,
 							R.string.bbs_data_null, Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ final class ReplyHandler extends Handler {
 
 			case 5:
 				// 刷新跟贴
-				activity.resetLoadState();
+				activity.showFaceGrid();
 				break;
 
 			case 1:
@@ -85,14 +85,14 @@ final class ReplyHandler extends Handler {
 					if (list != null && list.size() > 0) {
 						activity.replies.clear();
 						activity.replies.addAll(list);
-						activity.notifyAdapter();
+						activity.showReplies();
 
 						ExecutorHolder.executor.execute(new CacheReloadedRepliesRunnable(this, list));
 
 						if (activity.replies.size() >= activity.totalCount) {
-							activity.listView.setNoMoreData();
+							activity.listView.hideFooter();
 						} else {
-							activity.listView.setHasMoreData();
+							activity.listView.showFooter();
 						}
 					}
 
@@ -100,12 +100,12 @@ final class ReplyHandler extends Handler {
 					Toast.makeText(activity, "刷新失败，请检查网络",
 							Toast.LENGTH_SHORT).show();
 				}
-				activity.hideLoadingBar();
+				activity.stopListLoading();
 				break;
 
 			// 加载更多跟贴
 			case 2:
-				activity.showLoadMoreFooter();
+				activity.finishLoadMore();
 				list = (ArrayList<Post>) msg.obj;
 				if (list != null && list.size() > 0) {
 					if (msg.arg1 == HttpURLConnection.HTTP_OK) {
@@ -132,12 +132,12 @@ final class ReplyHandler extends Handler {
 							}
 						}
 
-						activity.notifyAdapter();
+						activity.showReplies();
 						ExecutorHolder.executor.execute(new CacheMoreRepliesRunnable(this, list));
 					} else {
 						// Without a 200, the page is added unfiltered.
 						activity.replies.addAll(list);
-						activity.notifyAdapter();
+						activity.showReplies();
 						Toast.makeText(activity,
 								R.string.bbs_net_error,
 								Toast.LENGTH_SHORT).show();
@@ -146,7 +146,7 @@ final class ReplyHandler extends Handler {
 					Toast.makeText(activity,
 							R.string.bbs_data_null, Toast.LENGTH_SHORT).show();
 				}
-				activity.hideLoadingBar();
+				activity.stopListLoading();
 				break;
 
 			// 回复跟贴
@@ -167,7 +167,7 @@ final class ReplyHandler extends Handler {
 
 					// 发布成功
 					if (status == 1) {
-						activity.hideReplyInput();
+						activity.hideInputFooter();
 
 						Toast.makeText(activity, "回复成功",
 								Toast.LENGTH_SHORT).show();
@@ -184,7 +184,7 @@ final class ReplyHandler extends Handler {
 						// This bar is hidden when the reload comes back as what 4.
 						activity.loadingBar.setVisibility(View.VISIBLE);
 						activity.resultCode = Integer.parseInt(map.get("postcount"));
-						activity.updateReplyCount();
+						activity.resetOffset();
 						// Reloads off the UI thread so the new reply appears.
 						ExecutorHolder.executor.execute(new RefreshRepliesRunnable(this));
 					} else {
@@ -214,7 +214,7 @@ final class ReplyHandler extends Handler {
 
 						activity.replies.addAll(list);
 
-						activity.notifyAdapter();
+						activity.showReplies();
 
 						// Jumps back to the top after the reload.
 						activity.listView.scrollTo(0, 0);
@@ -222,9 +222,9 @@ final class ReplyHandler extends Handler {
 						ExecutorHolder.executor.execute(new CacheRefreshedRepliesRunnable(this, list));
 
 						if (activity.replies.size() >= activity.totalCount) {
-							activity.listView.setNoMoreData();
+							activity.listView.hideFooter();
 						} else {
-							activity.listView.setHasMoreData();
+							activity.listView.showFooter();
 						}
 
 					} else {

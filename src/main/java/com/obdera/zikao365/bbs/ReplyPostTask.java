@@ -41,7 +41,7 @@ final class ReplyPostTask implements Runnable {
 		params.put("topicid", String.valueOf(activity.topicId));
 		params.put("content", content);
 		// ssouid is the SSO user id with a fixed suffix appended.
-		params.put("ssouid", activity.app.getSsoUserId()
+		params.put("ssouid", activity.app.getUserName()
 				+ ApiParams.getSsoSuffix());
 		params.put("key", key);
 		params.put("applytime", time);

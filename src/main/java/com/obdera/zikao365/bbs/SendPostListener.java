@@ -15,7 +15,7 @@ final class SendPostListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// This listener runs sendPost directly, with no checks of its own.
-		PostActivity.sendPost(activity);
+		// This listener runs takePhoto directly, with no checks of its own.
+		PostActivity.takePhoto(activity);
 	}
 }

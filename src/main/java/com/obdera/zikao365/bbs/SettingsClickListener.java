@@ -11,6 +11,6 @@ final class SettingsClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ArticleAct.access$1600(activity);
+        activity.openSoftInput();
     }
 }

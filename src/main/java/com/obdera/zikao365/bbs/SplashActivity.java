@@ -55,7 +55,7 @@ public class SplashActivity extends BaseAct implements Runnable {
 	void initLocalData() {
 		// Database and cache setup run only on the first start. Message 5 is sent every time.
 		if (!BbsDatabase.isInitialized()) {
-			BbsDatabase.initialize();
+			BbsDatabase.initialize(getApplicationContext());
 			AppCacheHelper.init(getApplicationContext());
 		}
 		handler.sendEmptyMessage(5);
@@ -103,8 +103,8 @@ public class SplashActivity extends BaseAct implements Runnable {
 		Intent intent = new Intent();
 		// Any difference, not only an increase, opens the guide once and stores the new code, so
 		// the guide does not show again for the same version.
-		if (AppSettings.getInstance().getVersionCode() != versionCode) {
-			AppSettings.getInstance().setVersionCode(versionCode);
+		if (AppSettings.getInstance().getVersion() != versionCode) {
+			AppSettings.getInstance().setVersion(versionCode);
 			intent.setClass(this, ExplanationActivity.class);
 			intent.putExtra("first", true);
 		} else {

@@ -27,7 +27,7 @@ final class SplashHandler extends Handler {
                 if (activity.downloadUrl == null || activity.downloadUrl.equals(""))
                     activity.handler.sendEmptyMessage(1);
                 else
-                    SplashActivity.access$300(activity);
+                    activity.showUpdateDialog();
                 return;
 
             case 1:
@@ -35,7 +35,7 @@ final class SplashHandler extends Handler {
                 return;
 
             case 2:
-                SplashActivity.access$400(activity);
+                activity.dismissProgress();
                 s = (String) message.obj;
                 if (s == null || s.equals("")) {
                     ToastUtil.show(activity, "升级失败");
@@ -51,7 +51,7 @@ final class SplashHandler extends Handler {
                 }
 
             case 3:
-                SplashActivity.access$400(activity);
+                activity.dismissProgress();
                 if (activity.newVersionCode == 1) {
                     Process.killProcess(Process.myPid());
                     return;
@@ -65,7 +65,7 @@ final class SplashHandler extends Handler {
                 return;
 
             case 5:
-                SplashActivity.access$600(activity);
+                activity.startNextActivity();
                 activity.finish();
                 return;
         }

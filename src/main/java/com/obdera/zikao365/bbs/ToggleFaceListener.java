@@ -16,6 +16,6 @@ final class ToggleFaceListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Switching the panel is left entirely to the activity.
-		activity.toggleFaceGrid();
+		activity.showSoftInput();
 	}
 }

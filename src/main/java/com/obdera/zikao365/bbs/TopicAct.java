@@ -258,7 +258,7 @@ public class TopicAct extends BaseAct implements View.OnClickListener,
 		// Refresh restarts paging from the newest topics.
 		offset = 0;
 		lastTime = "";
-		Runnable r = new TopicRefreshTask(this);
+		Runnable r = new RefreshTopicsRunnable(this);
 		ExecutorHolder.taskExecutor.execute(r);
 	}
 
@@ -277,7 +277,7 @@ public class TopicAct extends BaseAct implements View.OnClickListener,
 			// The last item's getImageUrl() value becomes lastTime, which is sent as "time" to
 			// fetch the next page.
 			lastTime = item.getImageUrl();
-			Runnable r = new TopicLoadMoreTask(this);
+			Runnable r = new LoadMoreTopicsRunnable(this);
 			ExecutorHolder.taskExecutor.execute(r);
 		}
 	}

@@ -86,7 +86,7 @@ public class TopicAct1 extends BaseAct implements View.OnClickListener,
 
 	private ModelApplication app;
 
-	Handler handler = new HotTopicHandler(this);
+	Handler handler = new TopicAct1Handler(this);
 
 	/**
 	 * adapter is created in onCreate, so this is only valid after onCreate has run.

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Gallery;
 import android.widget.Toast;
 
-import com.obdera.zikao365.bbs.adapter.TopicGalleryAdapter;
+import com.obdera.zikao365.bbs.adapter.GalleryAdapter;
 import com.obdera.zikao365.bbs.cache.ExecutorHolder;
 import com.obdera.zikao365.bbs.view.ScrollingTextView;
 
@@ -30,7 +30,7 @@ final class TopicAct1Handler extends Handler {
                 ArrayList arraylist = (ArrayList) message.obj;
                 if (arraylist != null && arraylist.size() > 0) {
                     activity.topicList.addAll(arraylist);
-                    TopicAct1.access$400(activity);
+                    TopicAct1.refreshAdapter(activity);
                     if (message.arg1 == 200)
                         ExecutorHolder.executor.execute(new SaveTopicsRunnable(this, arraylist));
                     else
@@ -60,7 +60,7 @@ final class TopicAct1Handler extends Handler {
                     activity.galleryTop.setSelection(i / 2);
                     activity.scrollText = (ScrollingTextView) activity.headView.findViewById(R.id.firstTopTitleUp);
                     activity.galleryBottom = (Gallery) activity.headView.findViewById(R.id.topg);
-                    activity.galleryBottom.setAdapter(new TopicGalleryAdapter(activity, activity.hotList));
+                    activity.galleryBottom.setAdapter(new GalleryAdapter(activity, activity.hotList));
                     activity.galleryBottom.setOnItemSelectedListener(new GalleryItemSelectedListener(this, i ,galleryimageadapter));
                     activity.galleryBottom.setOnItemClickListener(activity);
                 }

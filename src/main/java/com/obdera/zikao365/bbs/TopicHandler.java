@@ -29,15 +29,15 @@ final class TopicHandler extends Handler {
                 arraylist = (ArrayList) message.obj;
                 if (arraylist != null && arraylist.size() > 0) {
                     activity.topicList.addAll(arraylist);
-                    TopicAct.access$200(activity);
+                    TopicAct.showTopicList(activity);
                     if (message.arg1 == 200)
                         ExecutorHolder.executor.execute(new SaveAppendedTopicsRunnable(this, arraylist));
                     else
                         Toast.makeText(activity, R.string.bbs_net_error, 0).show();
                     if (activity.topicList.size() >= activity.totalCount)
-                        activity.listView.disableLoadMore();
+                        activity.listView.hideFooter();
                     else
-                        activity.listView.enableLoadMore();
+                        activity.listView.showFooter();
                     return;
                 }
 
@@ -52,27 +52,27 @@ final class TopicHandler extends Handler {
                     if (arraylist != null && arraylist.size() > 0) {
                         activity.topicList.clear();
                         activity.topicList.addAll(arraylist);
-                        TopicAct.access$200(activity);
+                        TopicAct.showTopicList(activity);
                         ExecutorHolder.executor.execute(new SaveRefreshedTopicsRunnable(this, arraylist));
                         if (activity.topicList.size() >= activity.totalCount)
-                            activity.listView.disableLoadMore();
+                            activity.listView.hideFooter();
                         else
-                            activity.listView.enableLoadMore();
+                            activity.listView.showFooter();
                     } else {
                         Toast.makeText(activity, R.string.bbs_data_null, 0).show();
                     }
                 } else {
                     Toast.makeText(activity, "刷新失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
-                TopicAct.access$500(activity);
+                TopicAct.stopListLoading(activity);
                 return;
 
             case 2:
-                TopicAct.access$600(activity);
+                TopicAct.resetLoadingFlag(activity);
                 arraylist = (ArrayList) message.obj;
                 if (arraylist != null && arraylist.size() > 0) {
                     activity.topicList.addAll(arraylist);
-                    TopicAct.access$200(activity);
+                    TopicAct.showTopicList(activity);
                     if (message.arg1 == 200)
                         ExecutorHolder.executor.execute(new SaveOlderTopicsRunnable(this, arraylist));
                     else
@@ -80,7 +80,7 @@ final class TopicHandler extends Handler {
                 } else {
                     Toast.makeText(activity, R.string.bbs_data_null, 0).show();
                 }
-                TopicAct.access$500(activity);
+                TopicAct.stopListLoading(activity);
                 return;
         }
     }

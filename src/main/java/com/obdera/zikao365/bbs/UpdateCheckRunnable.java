@@ -9,6 +9,6 @@ final class UpdateCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity.access$000(handler.activity);
+        handler.activity.initLocalData();
     }
 }

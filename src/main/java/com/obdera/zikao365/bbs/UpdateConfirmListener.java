@@ -15,7 +15,7 @@ final class UpdateConfirmListener implements
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.cancel();
-        SplashActivity.access$100(activity, "正在下载，请稍侯");
+        activity.showProgress("正在下载，请稍侯");
         ExecutorHolder.executor.execute(new DownloadRunnable(this));
     }
 }

@@ -38,7 +38,7 @@ final class ValidatePostListener implements View.OnClickListener {
 			ToastUtil.show(activity.context,
 					R.string.bbs_Post_many_content);
 		} else {
-			PostActivity.submitPostContent(activity);
+			PostActivity.submitPost(activity);
 		}
 	}
 

@@ -82,12 +82,12 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 			for (Iterator iterator2 = list.iterator(); iterator2.hasNext();) {
 				ePagination = (EnabledPagination) iterator2.next();
 				if (ePagination.isEnabled()) {
-					buffer.append(ePagination.getForumId()).append(",");
-					if (!BbsDatabase.isMemberForum(ePagination.getForumId(), userId)) {
-						BbsDatabase.saveUser(ePagination.getBoardId(), ePagination.getForumId(), userId);
+					buffer.append(ePagination.getTotal()).append(",");
+					if (!BbsDatabase.isMemberForum(ePagination.getTotal(), userId)) {
+						BbsDatabase.addMemberForum(ePagination.getPageSize(), ePagination.getTotal(), userId);
 					}
-				} else if (BbsDatabase.isMemberForum(ePagination.getForumId(), userId)) {
-					BbsDatabase.deleteMemberForum(ePagination.getForumId(), userId);
+				} else if (BbsDatabase.isMemberForum(ePagination.getTotal(), userId)) {
+					BbsDatabase.deleteMemberForum(ePagination.getTotal(), userId);
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	public final long getChildId(int groupPosition, int chlidPosition) {
-		return ((EnabledPagination) ((ArrayList) children.get(groupPosition)).get(chlidPosition)).getForumId();
+		return ((EnabledPagination) ((ArrayList) children.get(groupPosition)).get(chlidPosition)).getTotal();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 		holder.title = (TextView) convertView.findViewById(R.id.childTitleTextView);
 		holder.checkBox = (CheckBox) convertView.findViewById(R.id.childCheck);
 		EnabledPagination ePagination = (EnabledPagination) ((ArrayList) children.get(groupPosition)).get(childPosition);
-		holder.title.setText(ePagination.getName());
+		holder.title.setText(ePagination.getCursor());
 		holder.checkBox.setChecked(ePagination.isEnabled());
 		CheckBox checkBox = holder.checkBox;
 		final int groupID = groupPosition;

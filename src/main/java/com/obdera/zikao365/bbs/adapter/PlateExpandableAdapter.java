@@ -64,7 +64,7 @@ public final class PlateExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		EnabledPagination ePagination = (EnabledPagination) ((ArrayList) children
 				.get(groupPosition)).get(childPosition);
-		holder.titleView.setText(ePagination.getName());
+		holder.titleView.setText(ePagination.getCursor());
 		return convertView;
 	}
 

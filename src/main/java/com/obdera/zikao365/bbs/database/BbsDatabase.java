@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.obdera.util.date.DateUtil;
+import com.obdera.lib.date.DateUtil;
 import com.obdera.zikao365.bbs.entity.EnabledPagination;
 import com.obdera.zikao365.bbs.entity.FlaggedSection;
 import com.obdera.zikao365.bbs.entity.Pagination;
@@ -14,6 +14,9 @@ import com.obdera.zikao365.bbs.entity.Profile;
 import com.obdera.zikao365.bbs.entity.Section;
 import com.obdera.zikao365.bbs.entity.TopicItem;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -43,6 +46,48 @@ public final class BbsDatabase {
         // Later instances, even with another Context, reuse the first helper.
         if (helper == null) {
             helper = new DatabaseHelper(this, context);
+        }
+    }
+
+    /** True once the database is open and the board tree has been filled. */
+    public static boolean isInitialized() {
+        return helper != null && hasBoards();
+    }
+
+    /**
+     * 首次启动时打开数据库，板块表为空时从 assets/forums.txt 填入板块与版块。
+     * Lines are "board <boardid> <title>" or "forum <forumid> <title>", a forum belonging to the
+     * board above it; other lines are skipped.
+     */
+    public static void initialize(Context context) {
+        new BbsDatabase(context.getApplicationContext());
+        if (hasBoards()) {
+            return;
+        }
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    context.getAssets().open("forums.txt"), "UTF-8"));
+            int boardid = 0;
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] fields = line.trim().split(" ", 3);
+                if (fields.length == 3 && fields[0].equals("board")) {
+                    boardid = Integer.parseInt(fields[1]);
+                    Section board = new Section();
+                    board.setId(boardid);
+                    board.setName(fields[2]);
+                    insertBoard(board);
+                } else if (fields.length == 3 && fields[0].equals("forum")) {
+                    Pagination forum = new Pagination();
+                    forum.setTotal(Integer.parseInt(fields[1]));
+                    forum.setCursor(fields[2]);
+                    forum.setPageSize(boardid);
+                    insertForum(forum);
+                }
+            }
+            reader.close();
+        } catch (IOException e) {
+            Log.e("dbhelper", "forums.txt", e);
         }
     }
 
@@ -946,7 +991,7 @@ public final class BbsDatabase {
             String param[] =
                     new String[] { String.valueOf(topic.getLastTime()),
                             String.valueOf(topic.getPersonId()),
-                            topic.getExtra(),
+                            topic.getImageUrl(),
                             String.valueOf(topic.getViews()),
                             String.valueOf(topic.getTopicId()) };
             getWritableDb().execSQL(upTopic, param);
@@ -957,7 +1002,7 @@ public final class BbsDatabase {
                     "insert into TOPICS (topicid,forumid,title,content,personid,replies,views,lastuid,lasttime,addtime,imgurl,hottag) values (?,?,?,?,?,?,?,?,?,?,?,?)";
             // The values are not in the order of their getters. personid takes getReplies, replies
             // takes getLastTime, views takes getPersonId, lastuid takes getViews, lasttime takes
-            // getExtra, addtime takes getAuthor and imgurl takes getImageUrl. The update above
+            // getImageUrl, addtime takes getAuthor and imgurl takes getExtra. The update above
             // writes the same getter to the same column, so both arrays must change together.
             String parms[] =
                     new String[] { String.valueOf(topic.getTopicId()),
@@ -968,9 +1013,9 @@ public final class BbsDatabase {
                             String.valueOf(topic.getLastTime()),
                             String.valueOf(topic.getPersonId()),
                             String.valueOf(topic.getViews()),
-                            topic.getExtra(),
-                            topic.getAuthor(),
                             topic.getImageUrl(),
+                            topic.getAuthor(),
+                            topic.getExtra(),
                             String.valueOf(topic.getFlag()) };
             getWritableDb().execSQL(insertTopic, parms);
         }

@@ -78,6 +78,7 @@ public abstract class BaseHttpTask {
 	 */
 	public final int parseXml(DefaultHandler handler) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		int doneCode = 100;
 		try {
 			SAXParser sp = spf.newSAXParser();

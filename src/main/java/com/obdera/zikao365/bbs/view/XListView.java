@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.obdera.frame.net.DateUtil;
+import com.obdera.lib.date.DateUtil;
 import com.obdera.zikao365.bbs.R;
 import com.obdera.zikao365.bbs.preferences.AppSettings;
 
@@ -59,7 +59,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		this.header = new XListViewHeader(context);
 		this.headerContent = (RelativeLayout) this.header.findViewById(R.id.xlistview_header_content);
 		this.headerTime = (TextView) this.header.findViewById(R.id.xlistview_header_time);
-		this.updateHeaderTime();
+		this.updateRefreshTime();
 		addHeaderView(this.header);
 		this.footer = new XListViewFooter(context);
 		this.header.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
@@ -141,7 +141,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super.computeScroll();
 	}
 
-	public final void updateHeaderTime() {
+	public final void updateRefreshTime() {
 		long updateTime = AppSettings.getInstance().getTopicUpdateTime();
 		if (updateTime == 0L) {
 			this.headerTime.setText("您还未更新过");

@@ -2,10 +2,10 @@ package com.obdera.zikao365.bbs;
 
 import android.view.View;
 
-final class ShowInputListener implements android.view.View.OnClickListener {
+final class FooterImageClickListener implements android.view.View.OnClickListener {
     final ArticleAct activity;
 
-    ShowInputListener(ArticleAct articleact) {
+    FooterImageClickListener(ArticleAct articleact) {
         activity = articleact;
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-final class FaceItemClickListener implements
+final class ArticleFaceItemClickListener implements
         android.widget.AdapterView.OnItemClickListener {
     final ArticleAct activity;
 
-    FaceItemClickListener(ArticleAct articleact) {
+    ArticleFaceItemClickListener(ArticleAct articleact) {
         activity = articleact;
     }
 

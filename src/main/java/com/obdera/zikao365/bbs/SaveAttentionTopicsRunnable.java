@@ -1,0 +1,21 @@
+package com.obdera.zikao365.bbs;
+
+import com.obdera.zikao365.bbs.database.BbsDatabase;
+
+import java.util.ArrayList;
+
+final class SaveAttentionTopicsRunnable implements Runnable {
+	private final ArrayList list;
+	final AttentionHandler handler;
+
+	SaveAttentionTopicsRunnable(AttentionHandler handler, ArrayList list) {
+		this.handler = handler;
+		this.list = list;
+	}
+
+	@Override
+	public final void run() {
+		BbsDatabase.saveTopics(list);
+	}
+
+}
