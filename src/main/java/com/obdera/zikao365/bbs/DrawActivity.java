@@ -72,6 +72,7 @@ public class DrawActivity extends Activity implements
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+		case R.id.faq_draw_cut_cope:
 		case R.id.faq_draw_cut:
 
 			cutButton.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class DrawActivity extends Activity implements
 			break;
 
 		// Crops the selection, makes the crop the new background, and writes it to filePath. On a
-		// null crop or an exception the flipper stays on child 1 and the activity stays open.
+		// null crop or an exception the activity stays open for another selection.
 		case R.id.faq_draw_save:
 
 			saving = true;
@@ -161,6 +162,8 @@ public class DrawActivity extends Activity implements
 
 			try {
 				if (drawView.cropSelection() == null) {
+					saving = false;
+					viewFlipper.setDisplayedChild(0);
 					break;
 				}
 
@@ -169,6 +172,8 @@ public class DrawActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(self, "裁剪超出边框", 0).show();
+				saving = false;
+				viewFlipper.setDisplayedChild(0);
 				break;
 			}
 
@@ -295,6 +300,8 @@ public class DrawActivity extends Activity implements
 		clearButton.setOnClickListener(this);
 
 		outButton.setOnClickListener(this);
+
+		cutCopeButton.setOnClickListener(this);
 
 		cutButton.setVisibility(View.VISIBLE);
 

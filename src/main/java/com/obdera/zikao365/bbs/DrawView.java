@@ -243,6 +243,7 @@ final class DrawView extends View {
 			canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, imagePaint);
 		}
 		canvas.drawBitmap(drawLayer, 0.0f, 0.0f, imagePaint);
+		canvas.drawPath(path, strokePaint);
 		// The rectangle and circle here are only previews; they reach drawLayer on ACTION_UP.
 		if (activity.cutMode || activity.finishing) {
 			canvas.drawRect(startX, startY, activity.offsetX, activity.offsetY,
@@ -350,6 +351,7 @@ final class DrawView extends View {
 				if (!activity.cutMode && !activity.finishing
 						&& !activity.cutPending) {
 					path.lineTo(lastX, lastY);
+					drawCanvas.drawPath(path, strokePaint);
 					path.reset();
 				} else {
 					activity.offsetX = event.getX();

@@ -2,7 +2,6 @@ package com.obdera.zikao365.bbs;
 
 import android.app.Application;
 
-import com.obdera.analysis.CrashHandler;
 import com.obdera.lib.log.LogConfig;
 import com.obdera.zikao365.bbs.cache.ApiParams;
 import com.obdera.zikao365.bbs.cache.AppCacheHelper;
@@ -66,7 +65,6 @@ public class ModelApplication extends Application {
 		super.onCreate();
 
 		new ExecutorHolder(ModelApplication.this);
-		CrashHandler.getInstance().init(this);
 		
 		LogConfig.init(ApiParams.getLogPath(), "zikao365");
 		

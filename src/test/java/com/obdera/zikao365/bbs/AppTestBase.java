@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.obdera.stub.AppHost;
 import com.obdera.stub.ForumServer;
 import com.obdera.zikao365.bbs.database.BbsDatabase;
+import com.obdera.zikao365.bbs.preferences.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +39,15 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         BbsDatabase.closeDatabase();
+        // AppSettings keeps the preferences of this test's app in static fields.
+        for (String name : new String[] { "uniqueInstance", "prefs" }) {
+            Field field = AppSettings.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Logs in as the stand-in's user 501 the way LoginAct leaves the session. */

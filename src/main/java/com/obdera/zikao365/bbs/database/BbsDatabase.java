@@ -968,7 +968,7 @@ public final class BbsDatabase {
      * This is an upsert keyed on topicid. It updates the row when one exists and inserts a new one
      * otherwise.
      */
-    private static void saveTopic(TopicItem topic) {
+    private static synchronized void saveTopic(TopicItem topic) {
         boolean exist;
         String sql =
                 "select * from TOPICS where topicid='" + topic.getTopicId()
@@ -1100,7 +1100,7 @@ public final class BbsDatabase {
      * overwritten, so a renamed person keeps the first stored name. The second argument is written
      * to nickname. personID is an int, so concatenating it cannot alter the SQL.
      */
-    private static void savePerson(int personID, String imgURL) {
+    private static synchronized void savePerson(int personID, String imgURL) {
         boolean exist;
         String temp = "select * from PERSON where personid=" + personID;
         Cursor result =
