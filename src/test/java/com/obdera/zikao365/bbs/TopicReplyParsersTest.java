@@ -6,13 +6,8 @@ import com.obdera.zikao365.bbs.entity.Profile;
 import com.obdera.zikao365.bbs.network.ResponseInfo;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,40 +17,22 @@ import static org.junit.Assert.*;
 
 public class TopicReplyParsersTest extends AppTestBase {
 
-    private HttpServer http;
-    private volatile int code;
-    private volatile String body;
     private final ForumApi api = ForumApi.getInstance();
 
-    @Before
-    public void answerAsTold() throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", ex -> {
-            byte[] b = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + body).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(code, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        http.start();
-        System.setProperty("bbs.server", "http://127.0.0.1:" + http.getAddress().getPort() + "/bbs/");
-    }
-
-    @After
-    public void stopAnswering() {
-        http.stop(0);
-    }
-
-    private ResponseInfo ask(int code, String body, Function<Map, ResponseInfo> call) {
-        this.code = code;
-        this.body = body;
+    private ResponseInfo ask(int code, String body, Function<Map, ResponseInfo> call) throws Exception {
+        HttpServer http = LoginTest.fake(code, "", body);
         Map<String, String> params = new HashMap<String, String>();
         params.put("topicid", "1001");
-        return call.apply(params);
+        try {
+            return call.apply(params);
+        } finally {
+            http.stop(0);
+        }
     }
 
     /** E7: status, date, content, reply count and verify; a missing status and a non-200 answer fail. */
     @Test
-    public void topicDetail() {
+    public void topicDetail() throws Exception {
         String xml = "<ret><status>1</status><addtime>2013-05-01 10:00:00</addtime><content>&lt;p&gt;正文&lt;/p&gt;"
                 + "</content><views>300</views><postcount>12</postcount><verify>1</verify></ret>";
         ResponseInfo r = ask(200, xml, api::getTopicDetail);
@@ -75,7 +52,7 @@ public class TopicReplyParsersTest extends AppTestBase {
 
     /** E6: total, status and each post's fields; a non-200 answer fails. */
     @Test
-    public void replyList() {
+    public void replyList() throws Exception {
         String xml = "<root><status>1</status><nums>23</nums><msg>ok</msg><posts><post><postid>90002</postid>"
                 + "<uid>502</uid><nickname>李四</nickname><content>&lt;b&gt;好&lt;/b&gt;</content>"
                 + "<addtime>2013-05-02 11:00:00</addtime></post></posts></root>";
@@ -95,7 +72,7 @@ public class TopicReplyParsersTest extends AppTestBase {
 
     /** E5 and E8: the reply's status and count, the favourite's status code; non-200 answers fail. */
     @Test
-    public void replyAndFavouriteStatus() {
+    public void replyAndFavouriteStatus() throws Exception {
         String xml = "<ret><status>1</status><topicid>1001</topicid><postid>90017</postid><postcount>13</postcount>"
                 + "<msg>ok</msg></ret>";
         Map map = (Map) ask(200, xml, api::replyTopic).getData();
