@@ -38,8 +38,7 @@ final class AttentionHandler extends Handler {
 				activity.topics.addAll(data);
 				activity.refreshTopicList();
 				if (msg.arg1 == 200) {
-					ExecutorHolder.executor.execute(new SaveAttentionTopicsRunnable(
-							this, data));
+					ExecutorHolder.executor.execute(new SaveAttentionTopicsRunnable(data));
 				} else {
 					Toast.makeText(activity, R.string.bbs_net_error,
 							Toast.LENGTH_SHORT).show();
@@ -64,8 +63,7 @@ final class AttentionHandler extends Handler {
 					activity.topics.clear();
 					activity.topics.addAll(data);
 					activity.refreshTopicList();
-					ExecutorHolder.executor.execute(new SaveAttentionTopicsRunnable(
-							this, data));
+					ExecutorHolder.executor.execute(new SaveAttentionTopicsRunnable(data));
 					if (activity.topics.size() >= activity.totalCount) {
 						activity.topicListView.hideFooter();
 					} else {
@@ -89,8 +87,7 @@ final class AttentionHandler extends Handler {
 				activity.topics.addAll(data);
 				activity.refreshTopicList();
 				if (msg.arg1 == 200) {
-					ExecutorHolder.executor.execute(new SaveAttentionTopicsRunnable(
-							this, data));
+					ExecutorHolder.executor.execute(new SaveAttentionTopicsRunnable(data));
 				} else {
 					Toast.makeText(activity, R.string.bbs_net_error,
 							Toast.LENGTH_SHORT).show();

@@ -6,10 +6,8 @@ import java.util.ArrayList;
 
 final class SaveAttentionTopicsRunnable implements Runnable {
 	private final ArrayList list;
-	final AttentionHandler handler;
 
-	SaveAttentionTopicsRunnable(AttentionHandler handler, ArrayList list) {
-		this.handler = handler;
+	SaveAttentionTopicsRunnable(ArrayList list) {
 		this.list = list;
 	}
 
