@@ -2,8 +2,14 @@ package com.obdera.stub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android device: the host's part of the README's start command. It starts the
  * stand-in forum server, points the app at it (bbs.server, and the proxy settings for the
  * analytics requests), grants the manifest's permissions as an install with targetSdk 16 would,
- * then starts ModelApplication and SplashActivity in Robolectric and follows every screen the app
- * opens, running the main looper and waiting for the app's background work, printing each screen
- * and its visible text. Tests use the same pieces.
+ * mounts external storage and provides the media provider, then starts ModelApplication and
+ * SplashActivity in Robolectric and follows every screen the app opens, running the main looper
+ * and waiting for the app's background work, printing each screen and its visible text. Tests use
+ * the same pieces.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.TabWidgetHost.class)
@@ -51,7 +59,18 @@ public class AppHost {
         }
     }
 
-    /** Starts the stand-in and points the app at it. */
+    /** Below targetSdk 30 a device has the camera's file uri scanned by the media provider. */
+    public static class MediaScan extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Starts the stand-in and points the app at it, on a device with its SD card and media provider. */
     public static ForumServer startServer() throws Exception {
         ForumServer server = ForumServer.start(0);
         System.setProperty("bbs.server", server.root());
@@ -61,6 +80,8 @@ public class AppHost {
         String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(perms);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScan.class, "media");
         return server;
     }
 

@@ -43,8 +43,9 @@ final class ArticleHandler extends Handler {
 				activity.showReplyCount(profile.getLevel());
 				
 				// Escapes the signature so it can pass to the web view. Letters and digits stay as
-				// they are, characters below 256 become %XX, and others become %u plus hex. For
-				// example, space gives "%20", '\n' gives "%0a", and '中' gives "%u4e2d".
+				// they are, characters below 256 become %XX, and others become %u plus four hex
+				// digits. For example, space gives "%20", '\n' gives "%0a", 'ˇ' gives "%u02c7" and
+				// '中' gives "%u4e2d".
 				StringBuffer buff = new StringBuffer();//签名字符串转译
 				String s = profile.getSignature();
 				// The capacity assumes at most 6 output chars per input char, as in "%u4e2d".
@@ -62,6 +63,8 @@ final class ArticleHandler extends Handler {
 						buff.append(Integer.toString(c, 16));
 					} else {
 						buff.append("%u");
+						if (c < 4096)
+							buff.append("0");
 						buff.append(Integer.toString(c, 16));
 					}
 				}

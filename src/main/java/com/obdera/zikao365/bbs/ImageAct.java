@@ -60,9 +60,9 @@ public class ImageAct extends BaseAct implements View.OnClickListener,
 			String key = DigestUtil.digest(this.imageUrl);
 			if (ImageCache.memoryCache.containsKey(key)) {
 				bitmap = ImageCache.memoryCache.get(key).get();
-				// A cleared soft reference or an empty bitmap counts as a miss and falls through
-				// to the disk cache.
-				if (bitmap != null && bitmap.getHeight() > 0) {
+				// A cleared soft reference, a recycled or an empty bitmap counts as a miss and
+				// falls through to the disk cache.
+				if (bitmap != null && !bitmap.isRecycled() && bitmap.getHeight() > 0) {
 					this.progressBar.setVisibility(View.GONE);
 					bitmap.setDensity(243);
 					this.imageView.setImageBitmap(bitmap);

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +59,14 @@ public class ArticleTest extends AppTestBase {
     }
 
     private Intent fromForum12() throws Exception {
+        return fromForum12(2);
+    }
+
+    private Intent fromForum12(int row) throws Exception {
         BbsDatabase.initialize(app);
         TopicAct list = start(TopicAct.class, new Intent().putExtra("forumid", 12).putExtra("forumtitle", "考试经验"));
         settle(1500);
-        ((ListView) list.findViewById(R.id.topicListView)).performItemClick(null, 2, 2);
+        ((ListView) list.findViewById(R.id.topicListView)).performItemClick(null, row, row);
         return AppHost.nextStarted(2000);
     }
 
@@ -125,6 +131,16 @@ public class ArticleTest extends AppTestBase {
         step(a, R.id.artical_next);
         assertEquals(2, server.requests("/topic").size());
         assertEquals("javascript:setTitle('论坛使用须知')", PageLog.urls.get(PageLog.urls.size() - 5));
+    }
+
+    /** J9: a body with characters from U+0100 to U+0FFF that are not letters (ˇ) reaches the page as its own text. */
+    @Test
+    public void bodyWithModifierLetterIsShown() throws Exception {
+        String body = "<p>拼音第三声写作ˇ，如 nǐ hǎo。</p>";
+        new URL(server.root() + "reply?act=createtopic&uid=503&forumid=12&subject=" + URLEncoder.encode("声调", "UTF-8")
+                + "&content=" + URLEncoder.encode(body, "UTF-8")).openStream().close();
+        ArticleAct a = read(fromForum12(1));
+        assertEquals(body, pageContent((WebView) a.findViewById(R.id.webView)));
     }
 
     /** J10: favourite asks for a login first, then each answer of E8 gets its toast. */

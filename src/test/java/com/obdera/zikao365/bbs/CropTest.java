@@ -7,14 +7,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +43,6 @@ public class CropTest extends AppTestBase {
     /** J18: the default box is moved and resized by touch; Save writes that part to path and returns it. */
     @Test
     public void movedAndResizedBoxIsSavedToPath() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File file = PostTopicTest.jpeg(new File(app.getFilesDir(), "photo.jpg"), 400, 300);
         CroplmageAct crop = start(CroplmageAct.class, new Intent().putExtra("path", file.getPath()));
         settle(500);

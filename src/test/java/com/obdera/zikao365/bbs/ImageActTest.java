@@ -11,6 +11,8 @@ import com.obdera.zikao365.bbs.cache.BbsConfig;
 import com.obdera.zikao365.bbs.cache.ImageCache;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,12 +42,13 @@ public class ImageActTest extends AppTestBase {
         return m[0] + " " + m[2] + " " + m[5];
     }
 
-    /** J13: I1 picture (240x160) centred on the 320x470 screen and cached; pinch, drag; a tap closes. */
+    /** J13: I1 picture (240x160) centred on the 320x470 screen and cached; pinch, drag; a tap closes; reopened from cache. */
     @Test
     public void showsCachedPictureAndTapCloses() throws Exception {
         String url = server.root() + "images/t1002.png";
         Intent intent = new Intent(app, ImageAct.class).putExtra("imgUrl", url);
-        ImageAct a = start(ImageAct.class, intent);
+        ActivityController<ImageAct> first = Robolectric.buildActivity(ImageAct.class, intent).setup();
+        ImageAct a = first.get();
         settle(1500);
         ImageView img = (ImageView) a.findViewById(R.id.imgDialog_img);
         assertEquals(View.GONE, a.findViewById(R.id.loading_prgressBar).getVisibility());
@@ -70,9 +73,11 @@ public class ImageActTest extends AppTestBase {
         touch(img, MotionEvent.ACTION_UP, 100, 100);
         img.performClick();
         assertTrue(a.isFinishing());
+        first.pause().stop().destroy();
 
         ImageAct again = start(ImageAct.class, intent);
         assertNotNull(((ImageView) again.findViewById(R.id.imgDialog_img)).getDrawable());
+        assertFalse(again.bitmap.isRecycled());
         assertEquals(1, server.requests("t1002.png").size());
     }
 

@@ -1,15 +1,11 @@
 package com.obdera.zikao365.bbs;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +13,6 @@ import android.widget.TextView;
 import com.obdera.stub.ForumServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,17 +26,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PostTopicTest extends AppTestBase {
-
-    /** Below targetSdk 30 a device has the camera's file uri scanned by the media provider. */
-    public static class MediaScan extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     static File jpeg(File file, int w, int h) throws Exception {
         file.getParentFile().mkdirs();
@@ -134,7 +118,6 @@ public class PostTopicTest extends AppTestBase {
     public void topicWithPictureIsUploadedAndPosted() throws Exception {
         login();
         PostActivity post = compose("有图的帖", "请看这张图片");
-        Robolectric.setupContentProvider(MediaScan.class, "media");
         ShadowActivity.IntentForResult camera = click(post, R.id.bbs_post_photograph, 2);
         File shot = jpeg(new File(post.photoUri.getPath()), 640, 480);
         shadowOf(post).receiveResult(camera.intent, Activity.RESULT_OK, null);
