@@ -2,9 +2,11 @@ package com.obdera.stub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android device: the host's part of the README's start command. It starts the
  * stand-in forum server, points the app at it (bbs.server, and the proxy settings for the
  * analytics requests), grants the manifest's permissions as an install with targetSdk 16 would,
- * mounts external storage and provides the media provider, then starts ModelApplication and
+ * mounts external storage and provides the media provider and a music player, then starts ModelApplication and
  * SplashActivity in Robolectric and follows every screen the app opens, running the main looper
  * and waiting for the app's background work, printing each screen and its visible text. Tests use
  * the same pieces.
@@ -70,7 +72,7 @@ public class AppHost {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Starts the stand-in and points the app at it, on a device with its SD card and media provider. */
+    /** Starts the stand-in and points the app at it, on a device with its SD card, media provider and music player. */
     public static ForumServer startServer() throws Exception {
         ForumServer server = ForumServer.start(0);
         System.setProperty("bbs.server", server.root());
@@ -82,6 +84,13 @@ public class AppHost {
         shadowOf(app).grantPermissions(perms);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScan.class, "media");
+        // A music player that takes mp3 links; the stock music app is not on this device.
+        ComponentName player = new ComponentName("org.example.player", "org.example.player.PlayActivity");
+        IntentFilter audio = new IntentFilter(Intent.ACTION_VIEW, "audio/mp3");
+        audio.addCategory(Intent.CATEGORY_DEFAULT);
+        audio.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, audio);
         return server;
     }
 

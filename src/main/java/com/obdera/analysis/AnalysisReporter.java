@@ -113,7 +113,7 @@ public final class AnalysisReporter {
     }
 
 
-    static void appendLog(Context context, JSONObject logObject) {
+    static synchronized void appendLog(Context context, JSONObject logObject) {
         try {
             File logFile = new File(context.getFilesDir(), "log.txt");
             JSONArray logs;
@@ -126,7 +126,12 @@ public final class AnalysisReporter {
                     buffer.write(b, 0, n);
                 }
                 fis.close();
-                logs = new JSONArray(new String(buffer.toByteArray()));
+                try {
+                    logs = new JSONArray(new String(buffer.toByteArray()));
+                } catch (JSONException e) {
+                    // A log cut short, e.g. by a kill while writing, is started afresh.
+                    logs = new JSONArray();
+                }
                 buffer.close();
             } else {
                 logFile.createNewFile();

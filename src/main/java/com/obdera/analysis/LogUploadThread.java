@@ -40,8 +40,11 @@ final class LogUploadThread extends Thread {
             String logs = AnalysisReporter.readLogFile(logFile);
             params.put("content", logs);
             boolean success = DeviceInfo.postRequest("http://analytics.example/Analysis/LogServlet", params, "UTF-8");
-            if (success) {
-                logFile.delete();
+            // Only what was uploaded is deleted: a file appended to meanwhile stays for next time.
+            synchronized (AnalysisReporter.class) {
+                if (success && logs.equals(AnalysisReporter.readLogFile(logFile))) {
+                    logFile.delete();
+                }
             }
         }
     }

@@ -1,15 +1,18 @@
 package com.obdera.crypto;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AesEncryptor {
@@ -19,41 +22,46 @@ public final class AesEncryptor {
      *
      * @param seed      生成密钥的种子
      * @param cleartext 要加密的字符
-     * @return 加密结果的16进制字符串
+     * @return 加密结果的16进制字符串：16字节盐、12字节IV，然后是密文
      */
     public static String encrypt(String seed, String cleartext)
             throws InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException,
-            NoSuchPaddingException {
-        byte[] rawKey = getRawKey(seed.getBytes());
+            NoSuchPaddingException, InvalidAlgorithmParameterException,
+            InvalidKeySpecException {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        byte[] rawKey = getRawKey(seed.toCharArray(), salt);
         byte[] result = encrypt(rawKey, cleartext.getBytes());
-        return toHex(result);
+        return toHex(salt) + toHex(result);
     }
 
     /*
-     * 根据种子得到密钥
+     * 根据种子和盐用PBKDF2得到密钥
      */
-    private static byte[] getRawKey(byte[] seed) throws NoSuchAlgorithmException {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-        sr.setSeed(seed);// 以种子初始化随机数
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
-        return skey.getEncoded();
+    private static byte[] getRawKey(char[] seed, byte[] salt)
+            throws NoSuchAlgorithmException, InvalidKeySpecException {
+        SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        return factory.generateSecret(new PBEKeySpec(seed, salt, 10000, 128)).getEncoded();
     }
 
     /*
-     * 加密
+     * 加密：AES/GCM，每次一个随机IV，放在密文前面
      */
     private static byte[] encrypt(byte[] raw, byte[] clear)
             throws NoSuchPaddingException, NoSuchAlgorithmException,
             InvalidKeyException, BadPaddingException,
-            IllegalBlockSizeException {
+            IllegalBlockSizeException, InvalidAlgorithmParameterException {
         SecretKeySpec skey = new SecretKeySpec(raw, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, skey);
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, skey, new GCMParameterSpec(128, iv));
         byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        byte[] result = new byte[iv.length + encrypted.length];
+        System.arraycopy(iv, 0, result, 0, iv.length);
+        System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
+        return result;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obdera.net;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -28,23 +29,23 @@ public final class HttpUtils {
 	 * @return 失败时返回null
 	 */
 	public static InputStream fetchStream(String url, Map params) {
-		// Each entry becomes "&key=value", and the first "&" is then turned into "?". For example,
-		// {a=1, b=2} gives "?a=1&b=2", in the map's iteration order. A key or value that is not a
-		// String throws here, before the try block, so the caller gets the exception rather than
-		// null.
+		// Each entry becomes "&key=value" with the value URL-encoded, and the first "&" is then
+		// turned into "?". For example, {a=1, b=x&y} gives "?a=1&b=x%26y", in the map's iteration
+		// order. A key or value that is not a String throws here, before the try block, so the
+		// caller gets the exception rather than null.
 		StringBuilder builder = new StringBuilder();
 
 		// 遍历参数
 		for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
 			Entry entry = (Entry) it.next();
 			builder.append("&" + (String) entry.getKey() + "="
-					+ (String) entry.getValue());
+					+ URLEncoder.encode((String) entry.getValue()));
 		}
 		String p = builder.toString();
 		// An empty map leaves p empty, so the url is requested unchanged.
 		p = p.replaceFirst("&", "?");
 		String str = new StringBuilder(String.valueOf(url)).append(p).toString();
-		// Only spaces are escaped; every other character goes into the url as given.
+		// Spaces left in the url itself are escaped; the keys go into it as given.
 		str = str.replaceAll(" ", "%20");
 		InputStream result = null;
 		DefaultHttpClient client = null;
@@ -98,7 +99,7 @@ public final class HttpUtils {
 		for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
 			Entry entry = (Entry) it.next();
 			builder.append("&" + (String) entry.getKey() + "="
-					+ (String) entry.getValue());
+					+ URLEncoder.encode((String) entry.getValue()));
 		}
 		String p = builder.toString();
 		p = p.replaceFirst("&", "?");

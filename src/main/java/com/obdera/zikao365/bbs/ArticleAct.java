@@ -148,6 +148,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 	}
 
 	private void showTopic(TopicItem topic) {
+		currentTopic = topic;
 		titleView.setText(BbsDatabase.getForumTitle(topic.getForumId()));
 		topicId = topic.getTopicId();
 		topicTitle = topic.getTitle();

@@ -165,13 +165,15 @@ public class AttentionAct extends BaseAct implements XListViewListener,
 	}
 
 	/**
-	 * Clears the topics and totalCount and redraws first, so old topics disappear before the
-	 * fetch. The fetch then runs on cacheExecutor through run(), with what = 0.
+	 * Clears the topics, the time cursor and totalCount and redraws first, so old topics
+	 * disappear before the fetch of the first page. The fetch then runs on cacheExecutor through
+	 * run(), with what = 0.
 	 */
 	final void startLoading() {
 		if (topics.size() > 0) {
 			topics.clear();
 		}
+		lastTime = "";
 		totalCount = 0;
 		this.refreshTopicList();
 		topicListView.hideFooter();

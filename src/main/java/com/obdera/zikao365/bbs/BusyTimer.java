@@ -24,7 +24,7 @@ final class BusyTimer {
 	 */
 	public final void startTimer() {
 		// busy is true for 3000 ms, then ResetBusyTask clears it. Each call starts a new
-		// HandlerThread.
+		// HandlerThread, which ResetBusyTask ends.
 		busy = true;
 		HandlerThread busyThread = new HandlerThread("doTask");
 		busyThread.start();

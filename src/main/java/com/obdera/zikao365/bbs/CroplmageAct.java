@@ -109,12 +109,15 @@ public class CroplmageAct extends MonitoredActivity {
 						file.getParentFile().mkdirs();
 						file.createNewFile();
 						OutputStream stream = new FileOutputStream(file);
-						// JPEG has no alpha channel, so a circle crop's transparent corners are
-						// not kept in the file.
-						croppedImage.compress(Bitmap.CompressFormat.JPEG, 98,
-								stream);
-						stream.flush();
-						stream.close();
+						try {
+							// JPEG has no alpha channel, so a circle crop's transparent corners
+							// are not kept in the file.
+							croppedImage.compress(Bitmap.CompressFormat.JPEG, 98,
+									stream);
+							stream.flush();
+						} finally {
+							stream.close();
+						}
 					} else {
 						Toast.makeText(act.activity, "请安装SD卡",
 								Toast.LENGTH_SHORT).show();

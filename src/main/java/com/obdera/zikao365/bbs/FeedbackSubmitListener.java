@@ -59,6 +59,9 @@ final class FeedbackSubmitListener implements View.OnClickListener {
                             map.put("content", this.feedback.email);
                             FeedbackTask task = new FeedbackTask(this.feedback.self);
                             task.execute(new HashMap[] { map });
+                            ToastUtil.show(this.feedback.self, "提交成功");
+                            this.feedback.contentEdit.setText("");
+                            this.feedback.emailEdit.setText("");
                         } else {
                             Toast.makeText(this.feedback.self, "网络错误",
                                     Toast.LENGTH_SHORT).show();
@@ -67,9 +70,6 @@ final class FeedbackSubmitListener implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ToastUtil.show(this.feedback.self, "提交成功");
-                this.feedback.contentEdit.setText("");
-                this.feedback.emailEdit.setText("");
 
             } else {
                 Toast.makeText(this.feedback.self, "用户没有登录，请登录", Toast.LENGTH_LONG).show();

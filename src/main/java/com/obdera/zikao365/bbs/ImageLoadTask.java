@@ -10,6 +10,7 @@ import com.obdera.zikao365.bbs.cache.ImageCache;
 import com.obdera.zikao365.bbs.network.BaseHttpTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,10 +50,14 @@ final class ImageLoadTask implements Runnable {
 				// host travels in X-Online-Host.
 				http.setRequestProperty("X-Online-Host",
 						path.substring(7, pos2));
-				imageBitmap = BitmapFactory.decodeStream(http.getInputStream());
+				InputStream in = http.getInputStream();
+				imageBitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				http.disconnect();
 			} else {
-				imageBitmap = BitmapFactory.decodeStream(new URL(
-						activity.imageUrl).openStream());
+				InputStream in = new URL(activity.imageUrl).openStream();
+				imageBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			// 检查网络图像是否真实有效
 			if (imageBitmap != null && imageBitmap.getHeight() != 0

@@ -3,6 +3,7 @@ package com.obdera.zikao365.bbs;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * 用户登录Activity
@@ -225,8 +227,12 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 							String device_id = Settings.System.getString(
 									getContentResolver(),
 									"android_id");
+							// Without a device id, a random key is made once and kept in
+							// this app's own settings.
 							if (device_id == null) {
-								device_id = "008759598666173";
+								SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
+								device_id = prefs.getString("device_key", UUID.randomUUID().toString());
+								prefs.edit().putString("device_key", device_id).commit();
 							}
 							BbsDatabase.repairUserRelation(id, user,
 									AesEncryptor.encrypt(device_id, password));

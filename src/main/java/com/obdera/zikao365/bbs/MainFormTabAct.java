@@ -148,8 +148,10 @@ public class MainFormTabAct extends TabActivity {
 				usageTracker.startTimer();
 			}
 
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			tabHost.setCurrentTabByTag("t1");
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

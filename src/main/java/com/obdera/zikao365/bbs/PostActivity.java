@@ -32,7 +32,6 @@ import com.obdera.zikao365.bbs.task.UploadImageTask;
 import com.obdera.zikao365.bbs.task.UploadPhotoTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -155,6 +154,8 @@ public class PostActivity extends BaseAct{
 			// Re-encodes as JPEG at quality 60 into photoPath. That copy, not the source uri, is
 			// the picture kept for the post.
 			src.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);// 写入SD
+			in.close();
+			fileOutputStream.close();
 			
 			//缩略图
 			int sbmw = src.getWidth();
@@ -172,7 +173,7 @@ public class PostActivity extends BaseAct{
 				delPicView.setVisibility(View.VISIBLE);
 				photoView.setImageBitmap(mbmp);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -1,7 +1,10 @@
 package com.obdera.zikao365.bbs;
 
+import android.os.Looper;
+
 /**
- * Clears the timer's busy flag; BusyTimer.startTimer posts it with a 3000 ms delay.
+ * Clears the timer's busy flag, then ends the thread it runs on; BusyTimer.startTimer posts it
+ * with a 3000 ms delay on a new HandlerThread.
  */
 final class ResetBusyTask implements Runnable {
 
@@ -14,5 +17,6 @@ final class ResetBusyTask implements Runnable {
 	@Override
 	public final void run() {
 		timer.busy = false;
+		Looper.myLooper().quit();
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.obdera.stub.AppHost;
 import com.obdera.zikao365.bbs.database.BbsDatabase;
+import com.obdera.zikao365.bbs.entity.TopicItem;
 import com.obdera.zikao365.bbs.preferences.AppSettings;
 import com.obdera.zikao365.bbs.view.BBSWebView;
 
@@ -105,7 +106,7 @@ public class ArticleTest extends AppTestBase {
         return (String) demo(page, "unescape", url.substring(23, url.length() - 2).replace("\\u0025", "%"));
     }
 
-    /** J9: E7 detail shown in the page and kept in the database; forum title, count, previous/next. */
+    /** J9: E7 detail shown in the page and kept in the database; forum title, count, previous/next; counts and links of the topic turned to. */
     @Test
     public void readsTopicAndTurnsPages() throws Exception {
         ArticleAct a = read(fromForum12());
@@ -123,10 +124,19 @@ public class ArticleTest extends AppTestBase {
         step(a, R.id.artical_pre);
         assertTrue(PageLog.urls.contains("javascript:setTitle('我的复习计划')"));
         assertTrue(shown(a).contains("3回帖"));
+        a.onActivityResult(0, 4, null);
+        assertEquals(4, ((TopicItem) a.topicList.get(0)).getLastTime());
+        assertEquals(2, ((TopicItem) a.topicList.get(1)).getLastTime());
         String img = server.root() + "images/t1002.png";
         assertTrue(pageContent(page).contains("<img src=\"" + img + "\"/>"));
         demo(page, "openImage", img);
         assertEquals(img, AppHost.nextStarted(500).getStringExtra("imgUrl"));
+        shadowOf(app).checkActivities(true);
+        Object demo = shadowOf(page).getJavascriptInterface("demo");
+        Method media = demo.getClass().getMethod("openMedia", String.class, String.class);
+        media.setAccessible(true);
+        media.invoke(demo, server.root() + "a.mp3", "mp3");
+        assertEquals("org.example.player", AppHost.nextStarted(500).resolveActivity(app.getPackageManager()).getPackageName());
 
         step(a, R.id.artical_next);
         assertEquals(2, server.requests("/topic").size());

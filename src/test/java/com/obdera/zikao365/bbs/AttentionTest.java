@@ -14,9 +14,12 @@ import com.obdera.zikao365.bbs.entity.TopicItem;
 import com.obdera.zikao365.bbs.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.List;
 
 import static android.widget.ExpandableListView.getPackedPositionForChild;
@@ -89,6 +92,25 @@ public class AttentionTest extends AppTestBase {
         assertEquals(ArticleAct.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("position", -1));
         assertEquals(1003, ((TopicItem) open.getParcelableArrayListExtra("data").get(2)).getTopicId());
+    }
+
+    /** J22: back on the screen after a further page, the list starts again from the first page. */
+    @Test
+    public void returningAfterMoreLoadsFirstPage() throws Exception {
+        BbsDatabase.initialize(app);
+        login();
+        BbsDatabase.addMemberForum(2, 7, "501");
+        for (int i = 0; i < 20; i++) {
+            new URL(server.root() + "reply?act=createtopic&uid=501&forumid=7&subject=t" + i + "&content=c").openStream().close();
+        }
+        ActivityController<AttentionAct> screen = Robolectric.buildActivity(AttentionAct.class, new Intent()).setup();
+        settle(2000);
+        XListView list = screen.get().findViewById(R.id.myAttentionListView);
+        ForumTopicsTest.more(list);
+        assertNotNull(requests().get(1).get("time"));
+        screen.pause().resume();
+        settle(2000);
+        assertNull(requests().get(2).get("time"));
     }
 
     /** J22: the saved choice reopens the list and ticks the tree; unticking removes it from MEMBER_*; offline rows from the database. */

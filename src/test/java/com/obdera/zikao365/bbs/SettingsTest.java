@@ -1,7 +1,10 @@
 package com.obdera.zikao365.bbs;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -72,7 +75,7 @@ public class SettingsTest extends AppTestBase {
         AppSettings.setTextSize(1);
     }
 
-    /** J25: characters left counted; login asked first; then A4 sent with text and e-mail, fields cleared. */
+    /** J25: characters left counted; login asked first; offline kept with 网络错误; then A4 sent with text and e-mail, fields cleared. */
     @Test
     public void feedbackCountsAsksLoginThenSubmits() throws Exception {
         app.logout();
@@ -85,6 +88,13 @@ public class SettingsTest extends AppTestBase {
         assertEquals(LoginAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
         login();
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        act.findViewById(R.id.backup_button).performClick();
+        assertEquals("网络错误", toast());
+        assertEquals("a@b.cn", text(act, R.id.backuo_email));
+        shadowOf(net).setActiveNetworkInfo(online);
         act.findViewById(R.id.backup_button).performClick();
         assertEquals("", text(act, R.id.backuo_content) + text(act, R.id.backuo_email));
         assertEquals("您还可以 输入：300字", text(act, R.id.Surplus_word));

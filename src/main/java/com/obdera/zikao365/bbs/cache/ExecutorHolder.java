@@ -30,8 +30,9 @@ public final class ExecutorHolder {
 	public static Executor networkExecutor;
 	public static Executor loadExecutor;
 
-	// BaseHttpTask.stream: the body of the last response, closed here so that its connection
-	// goes back to the client's pool (2 per host).
+	// BaseHttpTask.stream: the body of the last response. parseXml closes what it parses; a body
+	// left unparsed is closed here before the next request, so that its connection goes back to
+	// the client's pool (2 per host).
 	private static Field streamField;
 
 	private final ExecutorService threads = Executors.newCachedThreadPool();
@@ -63,10 +64,7 @@ public final class ExecutorHolder {
 	 * 解析本线程上一次请求的返回数据，100 表示解析成功
 	 */
 	public final int execute(TextHandler handler) {
-		HttpTask task = tasks.get();
-		int ret = task.parseXml(handler);
-		release(task);
-		return ret;
+		return tasks.get().parseXml(handler);
 	}
 
 	public final int post(String url, Map params) {

@@ -154,5 +154,7 @@ public class TopicItem implements Parcelable {
 		parcel.writeInt(this.replies);
 		parcel.writeString(this.content);
 		parcel.writeInt(this.flag);
+		parcel.writeInt(this.state);
+		parcel.writeString(this.extra);
 	}
 }

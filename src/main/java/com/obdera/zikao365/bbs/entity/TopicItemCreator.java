@@ -21,6 +21,8 @@ final class TopicItemCreator implements Parcelable.Creator {
 		item.replies = parcel.readInt();
 		item.content = parcel.readString();
 		item.flag = parcel.readInt();
+		item.setState(parcel.readInt());
+		item.setExtra(parcel.readString());
 		return item;
 	}
 

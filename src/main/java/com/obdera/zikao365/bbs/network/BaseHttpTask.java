@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -45,7 +46,7 @@ public abstract class BaseHttpTask {
 			StringBuffer buffer = new StringBuffer(urlString);
 			for (Map.Entry entry : (Set<Map.Entry>) paramMap.entrySet())
 				param = param + "&" + (String) entry.getKey() + "="
-						+ (String) entry.getValue();
+						+ URLEncoder.encode((String) entry.getValue());
 			param = param.replaceFirst("&", "?");
 			buffer.append(param);
 			String str = buffer.toString();
@@ -73,8 +74,8 @@ public abstract class BaseHttpTask {
 	}
 
 	/**
-	 * Parses the response stream; returns 100 on success, 1 when there is no
-	 * stream, 5/6/1/99 on parser, SAX, I/O or other errors.
+	 * Parses the response stream, then closes it; returns 100 on success, 1 when
+	 * there is no stream, 5/6/1/99 on parser, SAX, I/O or other errors.
 	 */
 	public final int parseXml(DefaultHandler handler) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -99,6 +100,14 @@ public abstract class BaseHttpTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			doneCode = 99;
+		} finally {
+			// Closing the stream hands its connection back to the client's pool.
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return doneCode;
 	}

@@ -204,6 +204,10 @@ public class BBSWebView extends WebView implements GestureDetector.OnDoubleTapLi
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), "audio/mp3");
 				intent.setComponent(new ComponentName("com.android.music", "com.android.music.MediaPlaybackActivity"));
+				// Without that music app, any player on the device may take it.
+				if (webView.context.getPackageManager().resolveActivity(intent, 0) == null) {
+					intent.setComponent(null);
+				}
 				webView.context.startActivity(intent);
 			} else if (extension.equalsIgnoreCase("mov") || extension.equalsIgnoreCase("mp4")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -21,7 +21,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 		BitmapDrawable bd;
 		if (b) {
 			bd = new BitmapDrawable();
-			bd.setAlpha(android.R.color.transparent);
+			bd.setAlpha(0);
 		} else {
 			// 不是小图片地址时，新建一个DelegatingDrawable，并开始执行异步任务
 			bd = new DelegatingDrawable();
