@@ -39,12 +39,12 @@ public final class FeedbackTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		boolean flag = (Boolean) result;
+		boolean success = (Boolean) result;
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 			progressDialog = null;
 		}
-		if (flag == true) {
+		if (success == true) {
 			Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
