@@ -64,14 +64,14 @@ public final class AnalysisReporter {
     static String readLogFile(File logFile) {
         JSONObject log = new JSONObject();
         try {
-            FileInputStream countInput = new FileInputStream(logFile);
+            FileInputStream logInput = new FileInputStream(logFile);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;
-            while ((n = countInput.read(b)) > 0) {
+            while ((n = logInput.read(b)) > 0) {
                 buffer.write(b, 0, n);
             }
-            countInput.close();
+            logInput.close();
             JSONArray logs = new JSONArray(new String(buffer.toByteArray()));
             buffer.close();
             log.put("logs", logs);
