@@ -41,12 +41,12 @@ public final class HttpUtils {
 			builder.append("&" + (String) entry.getKey() + "="
 					+ URLEncoder.encode((String) entry.getValue()));
 		}
-		String p = builder.toString();
-		// An empty map leaves p empty, so the url is requested unchanged.
-		p = p.replaceFirst("&", "?");
-		String str = new StringBuilder(String.valueOf(url)).append(p).toString();
+		String query = builder.toString();
+		// An empty map leaves query empty, so the url is requested unchanged.
+		query = query.replaceFirst("&", "?");
+		String requestUrl = new StringBuilder(String.valueOf(url)).append(query).toString();
 		// Spaces left in the url itself are escaped; the keys go into it as given.
-		str = str.replaceAll(" ", "%20");
+		requestUrl = requestUrl.replaceAll(" ", "%20");
 		InputStream result = null;
 		DefaultHttpClient client = null;
 		try {
@@ -63,7 +63,7 @@ public final class HttpUtils {
 
 			client = new DefaultHttpClient(httpParams);
 
-			HttpGet get = new HttpGet(str);
+			HttpGet get = new HttpGet(requestUrl);
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				get.abort();
@@ -101,10 +101,10 @@ public final class HttpUtils {
 			builder.append("&" + (String) entry.getKey() + "="
 					+ URLEncoder.encode((String) entry.getValue()));
 		}
-		String p = builder.toString();
-		p = p.replaceFirst("&", "?");
-		String str = new StringBuilder(String.valueOf(url)).append(p).toString();
-		str = str.replaceAll(" ", "%20");
+		String query = builder.toString();
+		query = query.replaceFirst("&", "?");
+		String requestUrl = new StringBuilder(String.valueOf(url)).append(query).toString();
+		requestUrl = requestUrl.replaceAll(" ", "%20");
 		String result = null;
 		DefaultHttpClient client = null;
 		try {
@@ -121,7 +121,7 @@ public final class HttpUtils {
 
 			client = new DefaultHttpClient(httpParams);
 
-			HttpGet get = new HttpGet(str);
+			HttpGet get = new HttpGet(requestUrl);
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				get.abort();
