@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReportsTest extends AppTestBase {
 
-    /** J27: an uncaught exception is sent as report A3 and the process ends. */
+    /** An uncaught exception is sent as a report and the process ends. */
     @Test
     public void crashIsReported() throws Exception {
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(),
@@ -39,7 +39,7 @@ public class ReportsTest extends AppTestBase {
         assertFalse(new File(app.getFilesDir(), "log.txt").exists());
     }
 
-    /** J27: reports that cannot be sent (no network, server down) are kept in log.txt and sent at the next start (A2). */
+    /** Reports that cannot be sent (no network, server down) are kept in log.txt and sent at the next start. */
     @Test
     public void unsentReportsAreKeptAndResent() throws Exception {
         File logFile = new File(app.getFilesDir(), "log.txt");

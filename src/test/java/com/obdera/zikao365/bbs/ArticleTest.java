@@ -106,7 +106,7 @@ public class ArticleTest extends AppTestBase {
         return (String) demo(page, "unescape", url.substring(23, url.length() - 2).replace("\\u0025", "%"));
     }
 
-    /** J9: E7 detail shown in the page and kept in the database; forum title, count, previous/next; counts and links of the topic turned to. */
+    /** The topic detail shown in the page and kept in the database; forum title, count, previous/next; counts and links of the topic turned to. */
     @Test
     public void readsTopicAndTurnsPages() throws Exception {
         ArticleAct a = read(fromForum12());
@@ -143,7 +143,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals("javascript:setTitle('论坛使用须知')", PageLog.urls.get(PageLog.urls.size() - 5));
     }
 
-    /** J9: a body with characters from U+0100 to U+0FFF that are not letters (ˇ) reaches the page as its own text. */
+    /** A body with characters from U+0100 to U+0FFF that are not letters (ˇ) reaches the page as its own text. */
     @Test
     public void bodyWithModifierLetterIsShown() throws Exception {
         String body = "<p>拼音第三声写作ˇ，如 nǐ hǎo。</p>";
@@ -153,7 +153,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals(body, pageContent((WebView) a.findViewById(R.id.webView)));
     }
 
-    /** J10: favourite asks for a login first, then each answer of E8 gets its toast. */
+    /** Favourite asks for a login first, then each answer of the favourite request gets its toast. */
     @Test
     public void favouriteAsksLoginThenAddsOnce() throws Exception {
         ArticleAct a = read(fromForum12());
@@ -172,7 +172,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J11: quick reply with an emoticon; the count is updated on screen and in the database. */
+    /** Quick reply with an emoticon; the count is updated on screen and in the database. */
     @Test
     public void quickReplyWithEmoticon() throws Exception {
         login();
@@ -194,7 +194,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals(3, BbsDatabase.getTopicContent(1001).getLevel());
     }
 
-    /** J12: font size, day/night and full screen are stored and applied to the page. */
+    /** Font size, day/night and full screen are stored and applied to the page. */
     @Test
     public void readingSettingsStoredAndApplied() throws Exception {
         AppSettings.setFullScreen(true);
@@ -226,7 +226,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** J15: a reply with an emoticon in the reply list reloads it; its new count comes back to the topic. */
+    /** A reply with an emoticon in the reply list reloads it; its new count comes back to the topic. */
     @Test
     public void replyInListReturnsCount() throws Exception {
         login();

@@ -50,7 +50,7 @@ public class AttentionTest extends AppTestBase {
         return list;
     }
 
-    /** J22: logged out a login button; chosen forums stored in MEMBER_*; their topics with refresh and more; a row opens ArticleAct. */
+    /** Logged out, a login button; chosen forums stored in MEMBER_*; their topics with refresh and more; a row opens ArticleAct. */
     @Test
     public void followedForumsChosenListedAndOpened() throws Exception {
         BbsDatabase.initialize(app);
@@ -94,7 +94,7 @@ public class AttentionTest extends AppTestBase {
         assertEquals(1003, ((TopicItem) open.getParcelableArrayListExtra("data").get(2)).getTopicId());
     }
 
-    /** J22: back on the screen after a further page, the list starts again from the first page. */
+    /** Back on the screen after a further page, the list starts again from the first page. */
     @Test
     public void returningAfterMoreLoadsFirstPage() throws Exception {
         BbsDatabase.initialize(app);
@@ -113,7 +113,7 @@ public class AttentionTest extends AppTestBase {
         assertNull(requests().get(2).get("time"));
     }
 
-    /** J22: the saved choice reopens the list and ticks the tree; unticking removes it from MEMBER_*; offline rows from the database. */
+    /** The saved choice reopens the list and ticks the tree; unticking removes it from MEMBER_*; offline rows from the database. */
     @Test
     public void savedChoiceTickedChangedAndReadOffline() throws Exception {
         BbsDatabase.initialize(app);

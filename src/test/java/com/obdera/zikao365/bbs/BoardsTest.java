@@ -46,7 +46,7 @@ public class BoardsTest extends AppTestBase {
         assertEquals(title, intent.getStringExtra("forumtitle"));
     }
 
-    /** J7: the board tree from the database, one group open; a forum or a one-forum board opens TopicAct. */
+    /** The board tree from the database, one group open; a forum or a one-forum board opens TopicAct. */
     @Test
     public void boardTreeOpensForumTopics() throws Exception {
         PlateActivity act = start(PlateActivity.class, new Intent());
@@ -65,7 +65,7 @@ public class BoardsTest extends AppTestBase {
         assertForum(shadowOf(act).getNextStartedActivity(), "forumid", 20, "资料下载");
     }
 
-    /** J19: the board picker returns forum_id and forumtitle for a forum or a one-forum board. */
+    /** The board picker returns forum_id and forumtitle for a forum or a one-forum board. */
     @Test
     public void pickerReturnsForumIdAndTitle() throws Exception {
         ChoiesPlateAct act = start(ChoiesPlateAct.class, new Intent());

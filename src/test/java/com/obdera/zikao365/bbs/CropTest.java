@@ -40,7 +40,7 @@ public class CropTest extends AppTestBase {
         touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
-    /** J18: the default box is moved and resized by touch; Save writes that part to path and returns it. */
+    /** The default box is moved and resized by touch; Save writes that part to path and returns it. */
     @Test
     public void movedAndResizedBoxIsSavedToPath() throws Exception {
         File file = PostTopicTest.jpeg(new File(app.getFilesDir(), "photo.jpg"), 400, 300);
@@ -71,7 +71,7 @@ public class CropTest extends AppTestBase {
         assertFalse(red(saved, 200 - chosen.left + 8, 10));
     }
 
-    /** J18: Discard leaves the file and returns no result; an unreadable crop result is reported. */
+    /** Discard leaves the file and returns no result; an unreadable crop result is reported. */
     @Test
     public void discardedOrUnreadableCropKeepsPicture() throws Exception {
         File file = PostTopicTest.jpeg(new File(app.getFilesDir(), "photo.jpg"), 400, 300);

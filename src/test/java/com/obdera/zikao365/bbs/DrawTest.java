@@ -54,7 +54,7 @@ public class DrawTest extends AppTestBase {
         button.performClick();
     }
 
-    /** J26: a stroke is drawn, a selection cut and saved to path; the whole picture exported; close. */
+    /** A stroke is drawn, a selection cut and saved to path; the whole picture exported; close. */
     @Test
     public void strokesAreCutSavedAndExported() throws Exception {
         DrawActivity draw = open();
@@ -91,7 +91,7 @@ public class DrawTest extends AppTestBase {
         assertTrue(draw.isFinishing());
     }
 
-    /** J26: a save with no selection, or one past the edge, keeps the screen open for another selection. */
+    /** A save with no selection, or one past the edge, keeps the screen open for another selection. */
     @Test
     public void refusedSelectionCanBeDoneAgain() throws Exception {
         DrawActivity draw = open();

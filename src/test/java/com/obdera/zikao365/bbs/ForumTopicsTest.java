@@ -60,7 +60,7 @@ public class ForumTopicsTest extends AppTestBase {
         return list;
     }
 
-    /** J8: first page of the forum, pull to refresh, a row opens ArticleAct, the action button opens PostActivity. */
+    /** First page of the forum, pull to refresh, a row opens ArticleAct, the action button opens PostActivity. */
     @Test
     public void forumTopicsShownRefreshedAndOpened() throws Exception {
         TopicAct act = open(12, "考试经验");
@@ -87,7 +87,7 @@ public class ForumTopicsTest extends AppTestBase {
         assertEquals("考试经验", post.getStringExtra("forumtitle"));
     }
 
-    /** J8: load more by the time cursor until nums, then the same pages from the database when offline. */
+    /** Load more by the time cursor until nums, then the same pages from the database when offline. */
     @Test
     public void loadMoreByTimeCursorUntilTotalOnlineAndOffline() throws Exception {
         StringBuilder seed = new StringBuilder("user|501|tester|test123|测试者\n");
@@ -123,7 +123,7 @@ public class ForumTopicsTest extends AppTestBase {
         assertEquals("主题1", ((TopicItem) list.getItemAtPosition(25)).getTitle());
     }
 
-    /** E9 parser: status, nums and msg, and each topic's fields under the names the app reads. */
+    /** Topic list parser: status, nums and msg, and each topic's fields under the names the app reads. */
     @Test
     public void topicListParserFillsStatusTotalAndFields() {
         Map params = new HashMap();

@@ -22,7 +22,7 @@ public class GuideTest extends AppTestBase {
         guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 300, 0));
     }
 
-    /** J3: taps and left flings turn forward, right flings back; leaving the last page on a first run opens the tabs. */
+    /** Taps and left flings turn forward, right flings back; leaving the last page on a first run opens the tabs. */
     @Test
     public void pagesTurnAndLastPageOpensTabs() throws Exception {
         ExplanationActivity guide = start(ExplanationActivity.class,
@@ -44,7 +44,7 @@ public class GuideTest extends AppTestBase {
         assertTrue(guide.isFinishing());
     }
 
-    /** J3: Back from the settings' guide only closes it; on a first run it opens the tabs. */
+    /** Back from the settings' guide only closes it; on a first run it opens the tabs. */
     @Test
     public void backLeavesGuide() throws Exception {
         ExplanationActivity guide = start(ExplanationActivity.class, new Intent(app, ExplanationActivity.class));

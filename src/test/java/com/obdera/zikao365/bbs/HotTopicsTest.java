@@ -33,7 +33,7 @@ public class HotTopicsTest extends AppTestBase {
         return null;
     }
 
-    /** J5: hot topics from E9 from=hottopics are shown and saved; a row opens ArticleAct; offline from the database. */
+    /** Hot topics from the topic list with from=hottopics are shown and saved; a row opens ArticleAct; offline from the database. */
     @Test
     public void hotTopicsShownSavedOpenedAndReadOffline() throws Exception {
         BbsDatabase.initialize(app);
@@ -62,7 +62,7 @@ public class HotTopicsTest extends AppTestBase {
         assertEquals(app.getString(R.string.bbs_net_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J6: the carousel shows each E9 from=img topic's picture with page dots; selecting shows its title; a click opens ArticleAct. */
+    /** The carousel shows each from=img topic's picture with page dots; selecting shows its title; a click opens ArticleAct. */
     @Test
     public void carouselShowsPicturesTitlesAndOpensTopic() throws Exception {
         TopicAct1 act = start(TopicAct1.class, new Intent());

@@ -42,7 +42,7 @@ public class ImageActTest extends AppTestBase {
         return m[0] + " " + m[2] + " " + m[5];
     }
 
-    /** J13: I1 picture (240x160) centred on the 320x470 screen and cached; pinch, drag; a tap closes; reopened from cache. */
+    /** A picture (240x160) centred on the 320x470 screen and cached; pinch, drag; a tap closes; reopened from cache. */
     @Test
     public void showsCachedPictureAndTapCloses() throws Exception {
         String url = server.root() + "images/t1002.png";
@@ -81,7 +81,7 @@ public class ImageActTest extends AppTestBase {
         assertEquals(1, server.requests("t1002.png").size());
     }
 
-    /** J13: a picture that cannot be had is reported and the viewer closes. */
+    /** A picture that cannot be had is reported and the viewer closes. */
     @Test
     public void missingPictureCloses() throws Exception {
         ImageAct a = start(ImageAct.class, new Intent().putExtra("imgUrl", server.root() + "images/none.png"));

@@ -59,7 +59,7 @@ public class IndividualTest extends AppTestBase {
         assertEquals(n, count(act));
     }
 
-    /** J23: my topics paged by offset (three pages), refresh; my replies, my favourites; all kept and read back offline. */
+    /** My topics paged by offset (three pages), refresh; my replies, my favourites; all kept and read back offline. */
     @Test
     public void myListsPageRefreshAndStayInDatabase() throws Exception {
         ForumApi api = ForumApi.getInstance();
@@ -108,7 +108,7 @@ public class IndividualTest extends AppTestBase {
         waitRows(act, 2);
     }
 
-    /** J23: logged out asks to log in; login for result loads the list; logout clears session and list. */
+    /** Logged out asks to log in; login for result loads the list; logout clears session and list. */
     @Test
     public void loginAndLogoutFromPersonalCentre() throws Exception {
         app.logout();

@@ -71,7 +71,7 @@ public class LoginTest extends AppTestBase {
         return toast();
     }
 
-    /** J20: login E1 then E2; session in the app and AppSettings, user offered in the recent-users popup. */
+    /** Login, then the user info request; session in the app and AppSettings, user offered in the recent-users popup. */
     @Test
     public void loginKeepsSessionAndOffersRecentUser() throws Exception {
         app.logout();
@@ -105,7 +105,7 @@ public class LoginTest extends AppTestBase {
         app.logout();
     }
 
-    /** J20: empty fields, wrong password, too many devices, failed user check, network error: each its message. */
+    /** Empty fields, wrong password, too many devices, failed user check, network error: each its message. */
     @Test
     public void loginFailuresEachGetTheirMessage() throws Exception {
         app.logout();

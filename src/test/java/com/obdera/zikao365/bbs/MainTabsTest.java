@@ -26,7 +26,7 @@ public class MainTabsTest extends AppTestBase {
         settle(200);
     }
 
-    /** J4: four tabs; Back on another tab returns to the first; two Backs there exit and send the usage time (A5). */
+    /** Four tabs; Back on another tab returns to the first; two Backs there exit and send the usage time. */
     @Test
     public void tabsAndDoubleBackExit() throws Exception {
         ModelApplication.startTime = System.currentTimeMillis() - 65000;
@@ -54,7 +54,7 @@ public class MainTabsTest extends AppTestBase {
         assertNotNull(usage.get("pkey"));
     }
 
-    /** J4: a second Back more than 3 s after the first only warns again. */
+    /** A second Back more than 3 s after the first only warns again. */
     @Test
     public void slowSecondBackDoesNotExit() throws Exception {
         MainFormTabAct tabs = start(MainFormTabAct.class, null);

@@ -69,7 +69,7 @@ public class PostTopicTest extends AppTestBase {
                 .readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** J16: the forum is chosen on ChoiesPlateAct, the topic is checked, sent as createtopic and exists. */
+    /** The forum is chosen on ChoiesPlateAct, the topic is checked, sent as createtopic and exists. */
     @Test
     public void newTopicGoesToChosenForum() throws Exception {
         login();
@@ -90,7 +90,7 @@ public class PostTopicTest extends AppTestBase {
         assertTrue(forumTopics(4).contains("<topictitle>新帖标题</topictitle>"));
     }
 
-    /** J16: title 1-20 and content 6-300, each refusal with its message and nothing sent. */
+    /** Title 1-20 and content 6-300, each refusal with its message and nothing sent. */
     @Test
     public void topicLengthsAreChecked() throws Exception {
         login();
@@ -104,7 +104,7 @@ public class PostTopicTest extends AppTestBase {
         assertEquals("发帖成功", submit(compose("题题题题题题题题题题题题题题题题题题题题", c300)));
     }
 
-    /** J16: logged out, the topic is not sent and the login screen opens. */
+    /** Logged out, the topic is not sent and the login screen opens. */
     @Test
     public void loggedOutPostOpensLogin() throws Exception {
         PostActivity post = compose("标题", "内容六个字啊");
@@ -113,7 +113,7 @@ public class PostTopicTest extends AppTestBase {
         assertTrue(server.requests("reply").isEmpty());
     }
 
-    /** J17: camera picture shown, cropped, cleared; a gallery picture is uploaded and posted as img. */
+    /** Camera picture shown, cropped, cleared; a gallery picture is uploaded and posted as img. */
     @Test
     public void topicWithPictureIsUploadedAndPosted() throws Exception {
         login();
@@ -152,7 +152,7 @@ public class PostTopicTest extends AppTestBase {
         assertTrue(forumTopics(12).contains("有图的帖"));
     }
 
-    /** J17: a picture of 5 MB is refused; a failed upload and an answer without an address each say so. */
+    /** A picture of 5 MB is refused; a failed upload and an answer without an address each say so. */
     @Test
     public void pictureUploadRefusalsAndFailures() throws Exception {
         login();

@@ -30,7 +30,7 @@ public class RegisterTest extends AppTestBase {
         return toast();
     }
 
-    /** J21: register E4 with the fields typed; success closes the screen and the new user can log in. */
+    /** Register with the fields typed; success closes the screen and the new user can log in. */
     @Test
     public void registerSendsFieldsAndCloses() throws Exception {
         assertEquals(app.getString(R.string.bbs_register_sucess), register("zhangsan", "abc123", "abc123"));
@@ -45,7 +45,7 @@ public class RegisterTest extends AppTestBase {
                 .getAsInteger("code"));
     }
 
-    /** J21: field checks in order, name taken (-2, -9), illegal name, network error; the screen stays. */
+    /** Field checks in order, name taken (-2, -9), illegal name, network error; the screen stays. */
     @Test
     public void registerChecksAndServerCodes() throws Exception {
         assertEquals(app.getString(R.string.bbs_code_input), register("", "a", "a"));

@@ -51,7 +51,7 @@ public class ReplyActTest extends AppTestBase {
         return r.listView.getAdapter().getCount() - 2;
     }
 
-    /** J14: E6 20 a page newest first with inline images (I2); more without duplicates; refresh; order. */
+    /** Replies, 20 a page, newest first with inline images; more without duplicates; refresh; order. */
     @Test
     public void listsPagesRefreshesAndSwitchesOrder() throws Exception {
         for (int i = 1; i <= 21; i++) {
@@ -91,7 +91,7 @@ public class ReplyActTest extends AppTestBase {
         assertEquals("倒序", ((TextView) r.findViewById(R.id.actionButton)).getText().toString());
     }
 
-    /** J14: replies kept in the database are read back in either order and shown when E6 fails. */
+    /** Replies kept in the database are read back in either order and shown when the replies request fails. */
     @Test
     public void offlineRepliesComeFromDatabase() throws Exception {
         open(1002);

@@ -12,7 +12,7 @@ import static org.junit.Assert.*;
 
 public class SessionTest extends AppTestBase {
 
-    /** J28: the stored session is restored when the app starts; logging out clears it for the next start. */
+    /** The stored session is restored when the app starts; logging out clears it for the next start. */
     @Test
     public void sessionRestoredAndLogoutClears() throws Exception {
         AppSettings.getInstance().setUserInfo("sid-9,501,tester");

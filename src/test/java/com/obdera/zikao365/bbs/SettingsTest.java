@@ -35,7 +35,7 @@ public class SettingsTest extends AppTestBase {
         return ((CompoundButton) act.findViewById(id)).isChecked();
     }
 
-    /** J24: full screen, night mode, font size stored and shown again; cache size shown and cleared; guide; feedback. */
+    /** Full screen, night mode, font size stored and shown again; cache size shown and cleared; guide; feedback. */
     @Test
     public void settingsStoredCacheClearedGuideAndFeedbackOpened() throws Exception {
         AppSettings.setFullScreen(false);
@@ -75,7 +75,7 @@ public class SettingsTest extends AppTestBase {
         AppSettings.setTextSize(1);
     }
 
-    /** J25: characters left counted; login asked first; offline kept with 网络错误; then A4 sent with text and e-mail, fields cleared. */
+    /** Characters left counted; login asked first; offline kept with 网络错误; then the feedback sent with text and e-mail, fields cleared. */
     @Test
     public void feedbackCountsAsksLoginThenSubmits() throws Exception {
         app.logout();
@@ -107,7 +107,7 @@ public class SettingsTest extends AppTestBase {
         app.logout();
     }
 
-    /** J25: content length checks 1-5 and over 300 refused with their messages, nothing sent. */
+    /** Content length checks 1-5 and over 300 refused with their messages, nothing sent. */
     @Test
     public void feedbackLengthChecks() throws Exception {
         login();

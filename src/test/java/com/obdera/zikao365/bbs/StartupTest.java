@@ -15,7 +15,7 @@ import static org.junit.Assert.*;
 
 public class StartupTest extends AppTestBase {
 
-    /** J1: report, update check, database seeded, cache folders, the guide on a first run, then the tabs. */
+    /** Report, update check, database seeded, cache folders, the guide on a first run, then the tabs. */
     @Test
     public void firstStartOpensGuideThenLaterStartsOpenTabs() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();

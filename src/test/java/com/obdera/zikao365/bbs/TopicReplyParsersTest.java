@@ -30,7 +30,7 @@ public class TopicReplyParsersTest extends AppTestBase {
         }
     }
 
-    /** E7: status, date, content, reply count and verify; a missing status and a non-200 answer fail. */
+    /** Topic body: status, date, content, reply count and verify; a missing status and a non-200 answer fail. */
     @Test
     public void topicDetail() throws Exception {
         String xml = "<ret><status>1</status><addtime>2013-05-01 10:00:00</addtime><content>&lt;p&gt;正文&lt;/p&gt;"
@@ -50,7 +50,7 @@ public class TopicReplyParsersTest extends AppTestBase {
         assertNull(ask(200, "<ret><status>1</status>", api::getTopicDetail));
     }
 
-    /** E6: total, status and each post's fields; a non-200 answer fails. */
+    /** Replies: total, status and each post's fields; a non-200 answer fails. */
     @Test
     public void replyList() throws Exception {
         String xml = "<root><status>1</status><nums>23</nums><msg>ok</msg><posts><post><postid>90002</postid>"
@@ -70,7 +70,7 @@ public class TopicReplyParsersTest extends AppTestBase {
         assertNull(ask(404, xml, api::getPosts));
     }
 
-    /** E5 and E8: the reply's status and count, the favourite's status code; non-200 answers fail. */
+    /** Reply and favourite: the reply's status and count, the favourite's status code; non-200 answers fail. */
     @Test
     public void replyAndFavouriteStatus() throws Exception {
         String xml = "<ret><status>1</status><topicid>1001</topicid><postid>90017</postid><postcount>13</postcount>"

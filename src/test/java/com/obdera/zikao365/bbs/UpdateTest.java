@@ -36,7 +36,7 @@ public class UpdateTest extends AppTestBase {
         settle(300);
     }
 
-    /** J2: the offered version's text is shown; Update downloads the APK (D1) and opens the installer. */
+    /** The offered version's text is shown; Update downloads the APK and opens the installer. */
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         server.offerUpdate(99, "9.9", "<b>9.9</b>: 修复", false);
@@ -53,7 +53,7 @@ public class UpdateTest extends AppTestBase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** J2: a forced update exits on Cancel and on a failed download. */
+    /** A forced update exits on Cancel and on a failed download. */
     @Test
     public void forcedUpdateExitsOnCancelOrFailedDownload() throws Exception {
         server.offerUpdate(99, "9.9", "必须更新", true);
@@ -70,7 +70,7 @@ public class UpdateTest extends AppTestBase {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** J2: without force, Cancel, a failed download and a failed update check all go on to the next screen. */
+    /** Without force, Cancel, a failed download and a failed update check all go on to the next screen. */
     @Test
     public void unforcedOrFailedCheckGoesOn() throws Exception {
         server.offerUpdate(99, "9.9", "可选更新", false);
