@@ -140,7 +140,7 @@ public final class ForumServer {
         pool.shutdownNow();
     }
 
-    /** From now on E3 names version verCode (with verName, info and forced flag) and the APK. */
+    /** From now on the update check names version verCode (with verName, info and forced flag) and the APK. */
     public synchronized void offerUpdate(int verCode, String verName, String info, boolean force) {
         offerVerCode = verCode;
         offerVerName = verName;
@@ -321,7 +321,7 @@ public final class ForumServer {
 
     // ---------------------------------------------------------------- endpoints
 
-    /** E1: code 0 with a new sid, -1 for an unknown name or a wrong password. */
+    /** Code 0 with a new sid, -1 for an unknown name or a wrong password. */
     String login(Map<String, String> p) {
         User u = userByName(p.get("username"));
         if (u == null || !u.password.equals(p.get("passwd"))) {
@@ -333,7 +333,7 @@ public final class ForumServer {
                 + "</ssouid></ret>";
     }
 
-    /** E2: ssouid is the user name followed by a suffix. */
+    /** The ssouid is the user name followed by a suffix. */
     String userInfo(Map<String, String> p) {
         String ssouid = nz(p.get("ssouid"));
         User found = null;
@@ -350,7 +350,7 @@ public final class ForumServer {
                 + "</nickname></ret>";
     }
 
-    /** E3: no newer version unless one was offered. */
+    /** No newer version unless one was offered. */
     String update() {
         return "<res><verCode>" + offerVerCode + "</verCode><verName>" + esc(offerVerName)
                 + "</verName><forceUpdate>" + offerForce + "</forceUpdate><apkPath>"
@@ -358,7 +358,7 @@ public final class ForumServer {
                 + esc(offerInfo) + "</info></res>";
     }
 
-    /** E4: 0 added, -2 name taken, -1 empty name or password. */
+    /** 0 added, -2 name taken, -1 empty name or password. */
     String register(Map<String, String> p) {
         String name = nz(p.get("username")).trim();
         if (name.isEmpty() || nz(p.get("passwd")).isEmpty()) {
@@ -379,7 +379,7 @@ public final class ForumServer {
         return "<ret><code>0</code><msg>ok</msg></ret>";
     }
 
-    /** E5: act=createpost adds a reply, act=createtopic adds a topic. */
+    /** act=createpost adds a reply, act=createtopic adds a topic. */
     String reply(Map<String, String> p) {
         User u = caller(p);
         String content = nz(p.get("content"));
@@ -417,7 +417,7 @@ public final class ForumServer {
                 + t.replies.size() + "</postcount><msg>ok</msg></ret>";
     }
 
-    /** E6: replies of a topic, order 1 oldest first, 0 newest first, paged by offset/num. */
+    /** Replies of a topic, order 1 oldest first, 0 newest first, paged by offset/num. */
     String posts(Map<String, String> p) {
         Topic t = topics.get(toInt(p.get("topicid"), 0));
         List<Reply> list = t == null ? new ArrayList<Reply>() : new ArrayList<Reply>(t.replies);
@@ -436,7 +436,7 @@ public final class ForumServer {
         return sb.append("</posts></root>").toString();
     }
 
-    /** E7: the body of a topic; each call counts a view. */
+    /** The body of a topic; each call counts a view. */
     String topic(Map<String, String> p) {
         Topic t = topics.get(toInt(p.get("topicid"), 0));
         if (t == null) {
@@ -448,7 +448,7 @@ public final class ForumServer {
                 + "</postcount><verify>1</verify></ret>";
     }
 
-    /** E8: add to favourites, 1 added, 2 already there, 0 failed. */
+    /** Add to favourites, 1 added, 2 already there, 0 failed. */
     String favourite(Map<String, String> p) {
         User u = caller(p);
         Topic t = topics.get(toInt(p.get("topicid"), 0));
@@ -460,7 +460,7 @@ public final class ForumServer {
         return "<root><status>" + (added ? 1 : 2) + "</status><msg>ok</msg></root>";
     }
 
-    /** E9: topic lists by from; time cursor (older than it) and/or offset/num; nums = total. */
+    /** Topic lists by from; time cursor (older than it) and/or offset/num; nums = total. */
     String topics(Map<String, String> p) {
         String from = nz(p.get("from"));
         List<Topic> list = new ArrayList<Topic>();
@@ -536,7 +536,7 @@ public final class ForumServer {
         return root() + "images/" + name;
     }
 
-    /** D1: a tiny zip standing in for the APK. */
+    /** A tiny zip standing in for the APK. */
     static byte[] apk() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
