@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  * (login, user info, update check, register, topic lists, topic detail, replies, favourites,
  * picture upload, pictures, APK download) and for the analytics server (/Analysis/*, reached as an
  * HTTP proxy through http.proxyHost/http.proxyPort), neither of which can be had here. Written
- * from the app's own requests and parsers (see shared/gaps/protocol.md). State is kept in memory;
+ * from the app's own requests and parsers. State is kept in memory;
  * users, topics and replies are seeded from stubs/seed.txt (or the file named by -Dstub.seed).
  * Signatures (key, pkey, securecode) cannot be checked without the real secrets: any is accepted.
  */
