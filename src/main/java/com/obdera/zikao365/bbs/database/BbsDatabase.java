@@ -98,15 +98,15 @@ public final class BbsDatabase {
      */
     public static Profile getTopicContent(int topicid) {
         Profile profile = null;
-        String content =
+        String sql =
                 "select content,addtime,views,replies from TOPICS where topicid="
                         + topicid;
-        Cursor result = getReadableDb().rawQuery(content, null);
+        Cursor result = getReadableDb().rawQuery(sql, null);
         if (result != null && result.getCount() > 0) {
             result.moveToFirst();
-            String detail =
+            String content =
                     result.getString(result.getColumnIndex("content"));
-            if (detail != null && !detail.equals("")) {
+            if (content != null && !content.equals("")) {
                 // Profile carries topic columns: topicid in userId, content in signature, addtime
                 // in nickname, views in rank, and replies in level.
                 profile = new Profile();
@@ -1051,8 +1051,8 @@ public final class BbsDatabase {
      * what getTopicContent puts there.
      */
     public static void updateTopicContent(Profile profile) {
-        String detail = "update TOPICS set content=? where topicid=?";
-        getWritableDb().execSQL(detail,
+        String sql = "update TOPICS set content=? where topicid=?";
+        getWritableDb().execSQL(sql,
                 new String[] { profile.getSignature(),
                         String.valueOf(profile.getUserId()) });
     }
@@ -1100,11 +1100,11 @@ public final class BbsDatabase {
      * overwritten, so a renamed person keeps the first stored name. The second argument is written
      * to nickname. personID is an int, so concatenating it cannot alter the SQL.
      */
-    private static synchronized void savePerson(int personID, String imgURL) {
+    private static synchronized void savePerson(int personID, String nickname) {
         boolean exist;
-        String temp = "select * from PERSON where personid=" + personID;
+        String sql = "select * from PERSON where personid=" + personID;
         Cursor result =
-                getReadableDb().rawQuery(temp, null);
+                getReadableDb().rawQuery(sql, null);
         if (result != null && result.getCount() > 0) {
             exist = true;
             result.close();
@@ -1116,7 +1116,7 @@ public final class BbsDatabase {
             String insertPerson =
                     "insert into PERSON (personid,nickname) values (?,?)";
             getWritableDb().execSQL(insertPerson,
-                    new String[] { String.valueOf(personID), imgURL });
+                    new String[] { String.valueOf(personID), nickname });
         }
     }
 
