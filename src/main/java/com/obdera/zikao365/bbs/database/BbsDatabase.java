@@ -160,19 +160,19 @@ public final class BbsDatabase {
         Cursor result = getReadableDb().rawQuery(sql, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
-                Post tempPost = new Post();
+                Post post = new Post();
                 // topicid goes into forumId, addtime into author and nickname into title.
-                tempPost.setForumId(result.getInt(result
+                post.setForumId(result.getInt(result
                         .getColumnIndex("topicid")));
-                tempPost.setPostId(result.getInt(result
+                post.setPostId(result.getInt(result
                         .getColumnIndex("postid")));
-                tempPost.setContent(result.getString(result
+                post.setContent(result.getString(result
                         .getColumnIndex("content")));
-                tempPost.setAuthor(result.getString(result
+                post.setAuthor(result.getString(result
                         .getColumnIndex("addtime")));
-                tempPost.setTitle(result
+                post.setTitle(result
                         .getString(result.getColumnIndex("nickname")));
-                posts.add(tempPost);
+                posts.add(post);
             }
         }
         result.close();
@@ -201,23 +201,23 @@ public final class BbsDatabase {
         Cursor result = getReadableDb().rawQuery(topics, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
-                TopicItem tempTopic = new TopicItem();
-                tempTopic.setTopicId(result.getInt(result
+                TopicItem topic = new TopicItem();
+                topic.setTopicId(result.getInt(result
                         .getColumnIndex("topicid")));
-                tempTopic.setForumId(result.getInt(result
+                topic.setForumId(result.getInt(result
                         .getColumnIndex("forumid")));
-                tempTopic.setTitle(result.getString(result
+                topic.setTitle(result.getString(result
                         .getColumnIndex("title")));
                 // lasttime goes into imageUrl, addtime into author and nickname into content. Rows
                 // are newest first, so the last item's lasttime is the earliest on the page, and
                 // passing it back as currentFirst yields the following page.
-                tempTopic.setImageUrl(result.getString(result
+                topic.setImageUrl(result.getString(result
                         .getColumnIndex("lasttime")));
-                tempTopic.setAuthor(result.getString(result
+                topic.setAuthor(result.getString(result
                         .getColumnIndex("addtime")));
-                tempTopic.setContent(result.getString(result
+                topic.setContent(result.getString(result
                         .getColumnIndex("nickname")));
-                topicList.add(tempTopic);
+                topicList.add(topic);
             }
         }
         result.close();
@@ -233,14 +233,14 @@ public final class BbsDatabase {
         String myTopics =
                 "select topicid from " + memberTable(type)
                         + " where userid=? limit ?,20";
-        Cursor temp =
+        Cursor memberCursor =
                 getReadableDb().rawQuery(
                         myTopics,
                         new String[] { userid, String.valueOf(startOffset) });
-        if (temp.getCount() > 0) {
-            while (temp.moveToNext()) {
+        if (memberCursor.getCount() > 0) {
+            while (memberCursor.moveToNext()) {
                 String topicid =
-                        String.valueOf(temp.getInt(temp
+                        String.valueOf(memberCursor.getInt(memberCursor
                                 .getColumnIndex("topicid")));
                 // This joins PERSON on lastuid, so the nickname is the last replier's, and it is
                 // stored through setAddTime. A member row whose topic is not in TOPICS is skipped,
@@ -252,23 +252,23 @@ public final class BbsDatabase {
                                 new String[] { topicid });
                 if (result != null && result.getCount() > 0) {
                     result.moveToFirst();
-                    TopicItem tempTopic = new TopicItem();
-                    tempTopic.setTopicId(result.getInt(result
+                    TopicItem topic = new TopicItem();
+                    topic.setTopicId(result.getInt(result
                             .getColumnIndex("topicid")));
-                    tempTopic.setForumId(result.getInt(result
+                    topic.setForumId(result.getInt(result
                             .getColumnIndex("forumid")));
-                    tempTopic.setTitle(result.getString(result
+                    topic.setTitle(result.getString(result
                             .getColumnIndex("title")));
-                    tempTopic.setImageUrl(result.getString(result
+                    topic.setImageUrl(result.getString(result
                             .getColumnIndex("lasttime")));
-                    tempTopic.setAddTime(result.getString(result
+                    topic.setAddTime(result.getString(result
                             .getColumnIndex("nickname")));
-                    topics.add(tempTopic);
+                    topics.add(topic);
                 }
                 result.close();
             }
         }
-        temp.close();
+        memberCursor.close();
         return topics;
     }
 
@@ -291,18 +291,18 @@ public final class BbsDatabase {
         Cursor result = getReadableDb().rawQuery(topics, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
-                TopicItem tempTopic = new TopicItem();
-                tempTopic.setTopicId(result.getInt(result
+                TopicItem topic = new TopicItem();
+                topic.setTopicId(result.getInt(result
                         .getColumnIndex("topicid")));
-                tempTopic.setForumId(result.getInt(result
+                topic.setForumId(result.getInt(result
                         .getColumnIndex("forumid")));
-                tempTopic.setTitle(result.getString(result
+                topic.setTitle(result.getString(result
                         .getColumnIndex("title")));
-                tempTopic.setAuthor(result.getString(result
+                topic.setAuthor(result.getString(result
                         .getColumnIndex("addtime")));
-                tempTopic.setContent(result.getString(result
+                topic.setContent(result.getString(result
                         .getColumnIndex("nickname")));
-                topicList.add(tempTopic);
+                topicList.add(topic);
             }
         }
         result.close();
@@ -321,20 +321,20 @@ public final class BbsDatabase {
                 getReadableDb().rawQuery(topics, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
-                TopicItem tempTopic = new TopicItem();
-                tempTopic.setTopicId(result.getInt(result
+                TopicItem topic = new TopicItem();
+                topic.setTopicId(result.getInt(result
                         .getColumnIndex("topicid")));
-                tempTopic.setForumId(result.getInt(result
+                topic.setForumId(result.getInt(result
                         .getColumnIndex("forumid")));
-                tempTopic.setTitle(result.getString(result
+                topic.setTitle(result.getString(result
                         .getColumnIndex("title")));
-                tempTopic.setAuthor(result.getString(result
+                topic.setAuthor(result.getString(result
                         .getColumnIndex("addtime")));
-                tempTopic.setExtra(result.getString(result
+                topic.setExtra(result.getString(result
                         .getColumnIndex("imgurl")));
-                tempTopic.setContent(result.getString(result
+                topic.setContent(result.getString(result
                         .getColumnIndex("nickname")));
-                topicList.add(tempTopic);
+                topicList.add(topic);
             }
         }
         result.close();
@@ -611,17 +611,17 @@ public final class BbsDatabase {
     public static boolean hasMemberForums(String userid) {
         String sql = "select * from MEMBER_FORUMS where userid=?";
         Cursor cursor = getReadableDb().rawQuery(sql, new String[] { userid });
-        boolean flag;
+        boolean exist;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
-            flag = true;
+            exist = true;
         } else {
-            flag = false;
+            exist = false;
         }
         if (!cursor.isClosed()) {
             cursor.close();
         }
-        return flag;
+        return exist;
 
     }
 
@@ -656,15 +656,15 @@ public final class BbsDatabase {
                             "select * from MEMBER_TOPIC where topicid=? and userid=?",
                             new String[] { String.valueOf(topicId),
                                     String.valueOf(type) });
-            boolean flag;
+            boolean exist;
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.close();
-                flag = true;
+                exist = true;
             } else {
                 cursor.close();
-                flag = false;
+                exist = false;
             }
-            if (!flag) {
+            if (!exist) {
                 String memberTopic =
                         "insert into MEMBER_TOPIC (topicid,forumid,userid) values (?,?,?)";
                 getWritableDb().execSQL(
@@ -692,15 +692,15 @@ public final class BbsDatabase {
                             "select * from MEMBER_POST where topicid=? and userid=?",
                             new String[] { String.valueOf(topicId),
                                     String.valueOf(type) });
-            boolean flag;
+            boolean exist;
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.close();
-                flag = true;
+                exist = true;
             } else {
                 cursor.close();
-                flag = false;
+                exist = false;
             }
-            if (!flag) {
+            if (!exist) {
                 String insertPost =
                         "insert into MEMBER_POST (topicid,forumid,userid) values (?,?,?)";
                 getWritableDb().execSQL(
@@ -726,15 +726,15 @@ public final class BbsDatabase {
                             "select * from MEMBER_FAVORITE where topicid=? and userid=?",
                             new String[] { String.valueOf(topicId),
                                     String.valueOf(type) });
-            boolean flag;
+            boolean exist;
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.close();
-                flag = true;
+                exist = true;
             } else {
                 cursor.close();
-                flag = false;
+                exist = false;
             }
-            if (!flag) {
+            if (!exist) {
                 String insertFavorite =
                         "insert into MEMBER_FAVORITE (topicid,forumid,userid) values (?,?,?)";
                 getWritableDb().execSQL(
@@ -844,17 +844,17 @@ public final class BbsDatabase {
         // userid为null时不绑定参数，按NULL比较
         Cursor result = getReadableDb().rawQuery(sql,
                 userid == null ? null : new String[] { userid });
-        boolean flag;
+        boolean exist;
         if (null != result && result.getCount() > 0) {
-            flag = true;
+            exist = true;
             result.close();
         } else {
-            flag = false;
+            exist = false;
             result.close();
         }
         // The update goes straight through helper.getWritableDatabase() instead of the cached
         // handle. Both branches stamp lastlogintime with DateUtil.format of the current time.
-        if (flag) {
+        if (exist) {
             sql =
                     "update USER set lastlogintime=? where id=?";
             helper.getWritableDatabase().execSQL(sql,
@@ -901,20 +901,20 @@ public final class BbsDatabase {
         Cursor result = getReadableDb().rawQuery(topics, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
-                TopicItem tempTopic = new TopicItem();
-                tempTopic.setTopicId(result.getInt(result
+                TopicItem topic = new TopicItem();
+                topic.setTopicId(result.getInt(result
                         .getColumnIndex("topicid")));
-                tempTopic.setForumId(result.getInt(result
+                topic.setForumId(result.getInt(result
                         .getColumnIndex("forumid")));
-                tempTopic.setTitle(result.getString(result
+                topic.setTitle(result.getString(result
                         .getColumnIndex("title")));
-                tempTopic.setImageUrl(result.getString(result
+                topic.setImageUrl(result.getString(result
                         .getColumnIndex("lasttime")));
-                tempTopic.setAuthor(result.getString(result
+                topic.setAuthor(result.getString(result
                         .getColumnIndex("addtime")));
-                tempTopic.setContent(result.getString(result
+                topic.setContent(result.getString(result
                         .getColumnIndex("nickname")));
-                topicList.add(tempTopic);
+                topicList.add(topic);
             }
         }
         result.close();
@@ -927,38 +927,38 @@ public final class BbsDatabase {
     public static void savePosts(ArrayList posts) {
         Iterator iterator = posts.iterator();
         while (iterator.hasNext()) {
-            Post tempPost = (Post) iterator.next();
+            Post post = (Post) iterator.next();
             // getReplies is the id written to personid below, and getTitle becomes that person's
             // nickname.
-            savePerson(tempPost.getReplies(), tempPost.getTitle());
-            int postId = tempPost.getPostId();
-            boolean flag;
-            Cursor temp =
+            savePerson(post.getReplies(), post.getTitle());
+            int postId = post.getPostId();
+            boolean exist;
+            Cursor cursor =
                     getReadableDb().rawQuery(
                             "select topicid from POSTS where postid=?",
                             new String[] { String.valueOf(postId) });
-            if (temp != null && temp.getCount() > 0) {
-                temp.close();
-                flag = true;
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
+                exist = true;
             } else {
-                temp.close();
-                flag = false;
+                cursor.close();
+                exist = false;
             }
-            if (!flag) {
+            if (!exist) {
                 // Several columns come from other getters: parentpostid takes getLevel, topicid
                 // takes getForumId, personid takes getReplies, updatetime takes getDate, and
                 // addtime takes getAuthor.
                 String insertPostSql =
                         "insert into POSTS (postid,parentid,parentpostid,topicid,personid,content,updatetime,addtime) values (?,?,?,?,?,?,?,?)";
                 String parms[] =
-                        new String[] { String.valueOf(tempPost.getPostId()),
-                                String.valueOf(tempPost.getParentId()),
-                                String.valueOf(tempPost.getLevel()),
-                                String.valueOf(tempPost.getForumId()),
-                                String.valueOf(tempPost.getReplies()),
-                                tempPost.getContent(),
-                                tempPost.getDate(),
-                                tempPost.getAuthor() };
+                        new String[] { String.valueOf(post.getPostId()),
+                                String.valueOf(post.getParentId()),
+                                String.valueOf(post.getLevel()),
+                                String.valueOf(post.getForumId()),
+                                String.valueOf(post.getReplies()),
+                                post.getContent(),
+                                post.getDate(),
+                                post.getAuthor() };
                 getWritableDb().execSQL(insertPostSql, parms);
             }
         }
@@ -1059,20 +1059,20 @@ public final class BbsDatabase {
 
     public static long countForumTopics(int forumid) {
         long count;
-        Cursor temp =
+        Cursor result =
                 getReadableDb().rawQuery(
                         "select count(*) from TOPICS where forumid=? and hottag=?",
                         new String[] { String.valueOf(forumid),
                                 String.valueOf(0) });
-        if (temp != null && temp.getCount() > 0) {
-            temp.moveToFirst();
-            count = temp.getLong(0);
-            temp.close();
+        if (result != null && result.getCount() > 0) {
+            result.moveToFirst();
+            count = result.getLong(0);
+            result.close();
             // Logs the count at error level on every call.
             Log.e("dbhelper", "count=" + count);
         } else {
             count = 0;
-            temp.close();
+            result.close();
         }
         return count;
     }
@@ -1158,16 +1158,16 @@ public final class BbsDatabase {
     public static boolean hasBoards() {
         String sql = "select * from BOARD";
         Cursor cursor = getReadableDb().rawQuery(sql, null);
-        boolean flag = false;
+        boolean exist = false;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                flag = true;
+                exist = true;
             }
         } else {
-            flag = false;
+            exist = false;
         }
         cursor.close();
-        return flag;
+        return exist;
     }
 
     /**
