@@ -180,7 +180,7 @@ public final class BbsDatabase {
     }
 
     // 从数据库中提取指定版块的主题帖，currentFirst非空时只取更早的部分
-    public static ArrayList getTopicsByForum(int ForumID, String currentFirst) {
+    public static ArrayList getTopicsByForum(int forumId, String currentFirst) {
         String topics;
         String param[];
         ArrayList topicList = new ArrayList();
@@ -190,13 +190,13 @@ public final class BbsDatabase {
             topics =
                     "select a.topicid,a.forumid,a.title,a.lasttime,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where a.forumid=? and hottag=? and a.lasttime <? order by a.lasttime desc limit 20";
             param =
-                    new String[] {String.valueOf(ForumID), String.valueOf(0),
+                    new String[] {String.valueOf(forumId), String.valueOf(0),
                             currentFirst};
         } else {
             topics =
                     "select a.topicid,a.forumid,a.title,a.lasttime,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where a.forumid=? and hottag=? order by a.lasttime desc limit 0,20";
             // hottag 0 marks ordinary topics; getHotTopics uses -1 and getTopTopics uses -2.
-            param = new String[] {String.valueOf(ForumID), String.valueOf(0)};
+            param = new String[] {String.valueOf(forumId), String.valueOf(0)};
         }
         Cursor result = getReadableDb().rawQuery(topics, param);
         if (result.getCount() > 0) {
