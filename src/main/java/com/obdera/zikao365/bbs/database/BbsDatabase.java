@@ -793,9 +793,9 @@ public final class BbsDatabase {
         }
         // Cuts the final comma. The loop always runs at least once because split returns at least
         // one element.
-        String forIds = buffer.substring(0, buffer.lastIndexOf(","));
+        String placeholders = buffer.substring(0, buffer.lastIndexOf(","));
         String sql =
-                "select count(*) from TOPICS where forumid in(" + forIds
+                "select count(*) from TOPICS where forumid in(" + placeholders
                         + ") and hottag=0";
         Cursor result = getReadableDb().rawQuery(sql, forums);
         if (result != null && result.getCount() > 0) {
@@ -880,12 +880,12 @@ public final class BbsDatabase {
         for (int i = 0; i < forums.length; i++) {
             buffer.append("?").append(",");
         }
-        String forIds = buffer.substring(0, buffer.lastIndexOf(","));
+        String placeholders = buffer.substring(0, buffer.lastIndexOf(","));
         // Same paging rule as getTopicsByForum, applied across several forums at once.
         if (currentFirst != null && !currentFirst.equals("")) {
             topics =
                     "select a.topicid,a.forumid,a.title,a.lasttime,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where forumid in("
-                            + forIds
+                            + placeholders
                             + ") and hottag=0 and a.lasttime <? order by a.lasttime desc limit 20";
             // Bound values follow placeholder order: the forum ids first, then currentFirst for
             // lasttime <?. For example, ids "3,7" gives {"3","7",currentFirst}.
@@ -894,7 +894,7 @@ public final class BbsDatabase {
         } else {
             topics =
                     "select a.topicid,a.forumid,a.title,a.lasttime,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where forumid in("
-                            + forIds
+                            + placeholders
                             + ") and hottag=0 order by a.lasttime desc limit 0,20";
             param = forums;
         }
