@@ -366,8 +366,8 @@ public final class BbsDatabase {
         HashMap hashMap = new HashMap();
         ArrayList list = new ArrayList();
         ArrayList childList = new ArrayList();
-        String sql2 = "select * from BOARD";
-        Cursor cursor = getReadableDb().rawQuery(sql2, null);
+        String boardSql = "select * from BOARD";
+        Cursor cursor = getReadableDb().rawQuery(boardSql, null);
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 Section board = new Section();
@@ -386,18 +386,18 @@ public final class BbsDatabase {
         while (it.hasNext()) {
             Section board = (Section) it.next();
             int boardid = board.getId();
-            String sql3 = "select * from FORUMS where boardid=?";
-            Cursor cursor1 =
-                    getReadableDb().rawQuery(sql3,
+            String forumSql = "select * from FORUMS where boardid=?";
+            Cursor forumCursor =
+                    getReadableDb().rawQuery(forumSql,
                             new String[] { String.valueOf(boardid) });
-            if (cursor1.getCount() > 0) {
+            if (forumCursor.getCount() > 0) {
                 ArrayList child = new ArrayList();
-                while (cursor1.moveToNext()) {
+                while (forumCursor.moveToNext()) {
                     // forumid is kept in total and forumtitle in cursor.
                     Pagination forum = new Pagination();
-                    forum.setTotal(cursor1.getInt(cursor1
+                    forum.setTotal(forumCursor.getInt(forumCursor
                             .getColumnIndex("forumid")));
-                    forum.setCursor(cursor1.getString(cursor1
+                    forum.setCursor(forumCursor.getString(forumCursor
                             .getColumnIndex("forumtitle")));
 
                     child.add(forum);
@@ -406,24 +406,24 @@ public final class BbsDatabase {
                 // parent index i only while every board has at least one forum.
                 childList.add(child);
             }
-            cursor1.close();
+            forumCursor.close();
         }
         hashMap.put("child", childList);
         return hashMap;
     }
 
     public static void insertBoard(Section board) {
-        String sql1 = "insert into BOARD (boardid,boardtitle) values (?,?)";
+        String sql = "insert into BOARD (boardid,boardtitle) values (?,?)";
         getWritableDb().execSQL(
-                sql1,
+                sql,
                 new String[] { String.valueOf(board.getId()), board.getName() });
     }
 
     public static void insertForum(Pagination forum) {
         // The boardid column is taken from getPageSize.
-        String sql2 = "insert into FORUMS (forumid,forumtitle,boardid) values (?,?,?)";
+        String sql = "insert into FORUMS (forumid,forumtitle,boardid) values (?,?,?)";
         getWritableDb().execSQL(
-                sql2,
+                sql,
                 new String[] { String.valueOf(forum.getTotal()),
                         forum.getCursor(), String.valueOf(forum.getPageSize()) });
     }
@@ -471,8 +471,8 @@ public final class BbsDatabase {
         HashMap map = new HashMap();
         ArrayList list = new ArrayList();
         ArrayList child = new ArrayList();
-        String sql1 = "select * from BOARD";
-        Cursor cursor = getReadableDb().rawQuery(sql1, null);
+        String boardSql = "select * from BOARD";
+        Cursor cursor = getReadableDb().rawQuery(boardSql, null);
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 FlaggedSection board = new FlaggedSection();
@@ -488,23 +488,23 @@ public final class BbsDatabase {
         while (it.hasNext()) {
             FlaggedSection board = (FlaggedSection) it.next();
             int boardid = board.getId();
-            String sql2 = "select * from FORUMS where boardid=?";
-            Cursor cursor1 =
-                    getReadableDb().rawQuery(sql2,
+            String forumSql = "select * from FORUMS where boardid=?";
+            Cursor forumCursor =
+                    getReadableDb().rawQuery(forumSql,
                             new String[] { String.valueOf(boardid) });
-            if (cursor1.getCount() > 0) {
+            if (forumCursor.getCount() > 0) {
                 ArrayList flaggedForum = new ArrayList();
-                while (cursor1.moveToNext()) {
+                while (forumCursor.moveToNext()) {
                     EnabledPagination forum = new EnabledPagination();
-                    forum.setTotal(cursor1.getInt(cursor1
+                    forum.setTotal(forumCursor.getInt(forumCursor
                             .getColumnIndex("forumid")));
-                    forum.setCursor(cursor1.getString(cursor1
+                    forum.setCursor(forumCursor.getString(forumCursor
                             .getColumnIndex("forumtitle")));
                     flaggedForum.add(forum);
                 }
                 child.add(flaggedForum);
             }
-            cursor1.close();
+            forumCursor.close();
         }
         map.put("child", child);
         return map;
@@ -515,11 +515,11 @@ public final class BbsDatabase {
         HashMap map = new HashMap();
         ArrayList list = new ArrayList();
         ArrayList child = new ArrayList();
-        String sql1 = "select * from BOARD";
+        String boardSql = "select * from BOARD";
         // This is the same cached handle the helpers use. isMemberBoard and isMemberForum each run
         // one query per board and per forum.
         database = getReadableDb();
-        Cursor cursor = database.rawQuery(sql1, null);
+        Cursor cursor = database.rawQuery(boardSql, null);
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 FlaggedSection board = new FlaggedSection();
@@ -543,29 +543,29 @@ public final class BbsDatabase {
         while (it.hasNext()) {
             FlaggedSection board = (FlaggedSection) it.next();
             int boardid = board.getId();
-            String sql2 = "select * from FORUMS where boardid=?";
-            Cursor cursor1 =
-                    database.rawQuery(sql2,
+            String forumSql = "select * from FORUMS where boardid=?";
+            Cursor forumCursor =
+                    database.rawQuery(forumSql,
                             new String[] { String.valueOf(boardid) });
-            if (cursor1.getCount() > 0) {
+            if (forumCursor.getCount() > 0) {
                 ArrayList flaggedForum = new ArrayList();
-                while (cursor1.moveToNext()) {
+                while (forumCursor.moveToNext()) {
                     EnabledPagination forum = new EnabledPagination();
                     int forumId =
-                            cursor1.getInt(cursor1.getColumnIndex("forumid"));
+                            forumCursor.getInt(forumCursor.getColumnIndex("forumid"));
                     if (isMemberForum(forumId, userid)) {
                         forum.setEnabled(true);
                     } else {
                         forum.setEnabled(false);
                     }
                     forum.setTotal(forumId);
-                    forum.setCursor(cursor1.getString(cursor1
+                    forum.setCursor(forumCursor.getString(forumCursor
                             .getColumnIndex("forumtitle")));
                     flaggedForum.add(forum);
                 }
                 child.add(flaggedForum);
             }
-            cursor1.close();
+            forumCursor.close();
         }
         map.put("child", child);
         return map;
