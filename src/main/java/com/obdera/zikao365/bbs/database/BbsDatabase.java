@@ -181,24 +181,24 @@ public final class BbsDatabase {
 
     // 从数据库中提取指定版块的主题帖，currentFirst非空时只取更早的部分
     public static ArrayList getTopicsByForum(int forumId, String currentFirst) {
-        String topics;
+        String sql;
         String param[];
         ArrayList topicList = new ArrayList();
         // With currentFirst, the next page holds only topics whose lasttime is strictly earlier,
         // compared against the bound text. Topics with exactly that lasttime are excluded.
         if (currentFirst != null && !currentFirst.equals("")) {
-            topics =
+            sql =
                     "select a.topicid,a.forumid,a.title,a.lasttime,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where a.forumid=? and hottag=? and a.lasttime <? order by a.lasttime desc limit 20";
             param =
                     new String[] {String.valueOf(forumId), String.valueOf(0),
                             currentFirst};
         } else {
-            topics =
+            sql =
                     "select a.topicid,a.forumid,a.title,a.lasttime,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where a.forumid=? and hottag=? order by a.lasttime desc limit 0,20";
             // hottag 0 marks ordinary topics; getHotTopics uses -1 and getTopTopics uses -2.
             param = new String[] {String.valueOf(forumId), String.valueOf(0)};
         }
-        Cursor result = getReadableDb().rawQuery(topics, param);
+        Cursor result = getReadableDb().rawQuery(sql, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
                 TopicItem topic = new TopicItem();
@@ -275,20 +275,20 @@ public final class BbsDatabase {
     // 热门主题，currentFirst非空时加载更早的主题
     public static ArrayList getHotTopics(String currentFirst) {
         ArrayList topicList = new ArrayList();
-        String topics;
+        String sql;
         String param[];
         if (currentFirst != null && !currentFirst.equals("")) {
-            topics =
+            sql =
                     "select a.topicid,a.forumid,a.title,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where a.hottag=? and a.lasttime <? order by a.lasttime desc limit 20";
             // -1 marks hot topics. lasttime is used to filter but is not selected, so these items
             // carry no lasttime.
             param = new String[] {String.valueOf(-1), currentFirst};
         } else {
-            topics =
+            sql =
                     "select a.topicid,a.forumid,a.title,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where a.hottag=? order by a.lasttime desc limit 0,20";
             param = new String[] {String.valueOf(-1)};
         }
-        Cursor result = getReadableDb().rawQuery(topics, param);
+        Cursor result = getReadableDb().rawQuery(sql, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
                 TopicItem topic = new TopicItem();
@@ -314,11 +314,11 @@ public final class BbsDatabase {
         ArrayList topicList = new ArrayList();
         // There is no limit, so every pinned topic is returned. imgurl goes into extra, addtime
         // into author and nickname into content.
-        String topics =
+        String sql =
                 "select a.topicid,a.forumid,a.title,a.addtime,a.imgurl,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where a.hottag=? order by a.lasttime desc";
         String param[] = new String[] {String.valueOf(-2)};
         Cursor result =
-                getReadableDb().rawQuery(topics, param);
+                getReadableDb().rawQuery(sql, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
                 TopicItem topic = new TopicItem();
@@ -873,7 +873,7 @@ public final class BbsDatabase {
     // 从数据库中取出指定版块的主题帖
     public static ArrayList getTopicsByForums(String ids, String currentFirst) {
         ArrayList topicList = new ArrayList();
-        String topics;
+        String sql;
         String[] param;
         String[] forums = ids.split(",");
         StringBuffer buffer = new StringBuffer();
@@ -883,7 +883,7 @@ public final class BbsDatabase {
         String placeholders = buffer.substring(0, buffer.lastIndexOf(","));
         // Same paging rule as getTopicsByForum, applied across several forums at once.
         if (currentFirst != null && !currentFirst.equals("")) {
-            topics =
+            sql =
                     "select a.topicid,a.forumid,a.title,a.lasttime,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where forumid in("
                             + placeholders
                             + ") and hottag=0 and a.lasttime <? order by a.lasttime desc limit 20";
@@ -892,13 +892,13 @@ public final class BbsDatabase {
             param = Arrays.copyOf(forums, forums.length + 1);
             param[forums.length] = currentFirst;
         } else {
-            topics =
+            sql =
                     "select a.topicid,a.forumid,a.title,a.lasttime,a.addtime,b.nickname from TOPICS as a join PERSON as b on a.personid=b.personid where forumid in("
                             + placeholders
                             + ") and hottag=0 order by a.lasttime desc limit 0,20";
             param = forums;
         }
-        Cursor result = getReadableDb().rawQuery(topics, param);
+        Cursor result = getReadableDb().rawQuery(sql, param);
         if (result.getCount() > 0) {
             while (result.moveToNext()) {
                 TopicItem topic = new TopicItem();
