@@ -69,8 +69,7 @@ public abstract class BaseHttpTask {
 			return 2;
 		}
 		this.params = pairs;
-		int rst = doRequest(1);
-		return rst;
+		return doRequest(1);
 	}
 
 	/**
@@ -115,8 +114,7 @@ public abstract class BaseHttpTask {
 	public final int get(String urlString) {
 		try {
 			this.url = new URL(urlString);
-			int rst = doRequest(0);
-			return rst;
+			return doRequest(0);
 		} catch (MalformedURLException e) {
 		}
 		return 2;
