@@ -49,11 +49,11 @@ public abstract class BaseHttpTask {
 						+ URLEncoder.encode((String) entry.getValue());
 			param = param.replaceFirst("&", "?");
 			buffer.append(param);
-			String str = buffer.toString();
+			String fullUrl = buffer.toString();
 
-			Log.e("httpclient", "url=" + str);
+			Log.e("httpclient", "url=" + fullUrl);
 
-			rst = get(str);
+			rst = get(fullUrl);
 		} else {
 			rst = get(urlString);
 		}

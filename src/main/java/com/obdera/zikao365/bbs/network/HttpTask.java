@@ -40,19 +40,19 @@ public final class HttpTask extends BaseHttpTask {
 
 	@Override
 	protected final int doRequest(int method) {
-		String str = this.url.toString();
+		String urlString = this.url.toString();
 		int doneCode = 0;
 		try {
 			HttpUriRequest request = null;
 			if (method == 1) {
 				if (useProxy) {
 					// 代理模式下，在URL的域名部分添加上特定的HOST值
-					int j = str.indexOf('/', 7);
+					int pathStart = urlString.indexOf('/', 7);
 					request = new HttpPost(
-							new StringBuilder(String.valueOf(proxyHost)).append(str.substring(j)).toString());
-					request.setHeader("X-Online-Host", str.substring(7, j));
+							new StringBuilder(String.valueOf(proxyHost)).append(urlString.substring(pathStart)).toString());
+					request.setHeader("X-Online-Host", urlString.substring(7, pathStart));
 				} else {
-					request = new HttpPost(str);
+					request = new HttpPost(urlString);
 				}
 				ArrayList pairs = new ArrayList(this.params.length);
 				for (BasicNameValuePair pair : params) {
@@ -64,12 +64,12 @@ public final class HttpTask extends BaseHttpTask {
 			} else {
 				if (useProxy) {
 					// 代理模式下，在URL的域名部分添加上特定的HOST值
-					int j = str.indexOf('/', 7);
+					int pathStart = urlString.indexOf('/', 7);
 					request = new HttpGet(
-							new StringBuilder(String.valueOf(proxyHost)).append(str.substring(j)).toString());
-					request.setHeader("X-Online-Host", str.substring(7, j));
+							new StringBuilder(String.valueOf(proxyHost)).append(urlString.substring(pathStart)).toString());
+					request.setHeader("X-Online-Host", urlString.substring(7, pathStart));
 				} else {
-					request = new HttpGet(str);
+					request = new HttpGet(urlString);
 				}
 			}
 			HttpResponse response = client.execute(request);
