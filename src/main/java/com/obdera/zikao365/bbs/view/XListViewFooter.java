@@ -41,9 +41,9 @@ public class XListViewFooter extends LinearLayout {
 	}
 
 	public final void setFooterState(int footerState) {
-		hintView.setVisibility(4);
-		progressBar.setVisibility(4);
-		hintView.setVisibility(4);
+		hintView.setVisibility(View.INVISIBLE);
+		progressBar.setVisibility(View.INVISIBLE);
+		hintView.setVisibility(View.INVISIBLE);
 		if (footerState == 1) {
 			hintView.setVisibility(View.VISIBLE);
 			hintView.setText(R.string.xlistview_footer_hint_ready);
