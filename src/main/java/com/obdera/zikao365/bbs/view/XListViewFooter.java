@@ -30,7 +30,7 @@ public class XListViewFooter extends LinearLayout {
 		this.context = context;
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.xlistview_footer, null);
 		addView(layout);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.contentView = layout.findViewById(R.id.xlistview_footer_content);
 		this.progressBar = layout.findViewById(R.id.xlistview_footer_progressbar);
 		this.hintView = ((TextView) layout.findViewById(R.id.xlistview_footer_hint_textview));
@@ -71,7 +71,7 @@ public class XListViewFooter extends LinearLayout {
 
 	public final void showContent() {
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
-		layoutParams.height = -2;
+		layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		contentView.setLayoutParams(layoutParams);
 	}
 }

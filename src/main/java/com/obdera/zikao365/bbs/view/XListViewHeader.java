@@ -34,7 +34,7 @@ public class XListViewHeader extends LinearLayout {
 	}
 
 	private void initView(Context context) {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		this.container = ((LinearLayout) LayoutInflater.from(context).inflate(R.layout.xlistview_header, null));
 		addView(this.container, params);
 		setGravity(Gravity.BOTTOM);
