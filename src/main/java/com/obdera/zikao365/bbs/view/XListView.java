@@ -55,7 +55,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void initView(Context context) {
 		setDivider(null);
 		this.scroller = new Scroller(context, new DecelerateInterpolator());
-		XListView.super.setOnScrollListener(this);
+		super.setOnScrollListener(this);
 		this.header = new XListViewHeader(context);
 		this.headerContent = (RelativeLayout) this.header.findViewById(R.id.xlistview_header_content);
 		this.headerTime = (TextView) this.header.findViewById(R.id.xlistview_header_time);
