@@ -17,9 +17,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 	@Override
 	public final Drawable getDrawable(String source) {
 		// 如果源地址为小图片时，不显示
-		boolean b = source.indexOf("/thumb/") > 0 ? true : false;
+		boolean isThumbnail = source.indexOf("/thumb/") > 0 ? true : false;
 		BitmapDrawable bd;
-		if (b) {
+		if (isThumbnail) {
 			bd = new BitmapDrawable();
 			bd.setAlpha(0);
 		} else {
