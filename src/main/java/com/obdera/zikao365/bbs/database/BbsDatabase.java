@@ -230,12 +230,12 @@ public final class BbsDatabase {
         ArrayList topics = new ArrayList();
         // The table name comes only from memberTable's literals, while userid and the offset are
         // bound. A page is 20 rows starting at startOffset.
-        String myTopics =
+        String memberSql =
                 "select topicid from " + memberTable(type)
                         + " where userid=? limit ?,20";
         Cursor memberCursor =
                 getReadableDb().rawQuery(
-                        myTopics,
+                        memberSql,
                         new String[] { userid, String.valueOf(startOffset) });
         if (memberCursor.getCount() > 0) {
             while (memberCursor.moveToNext()) {
