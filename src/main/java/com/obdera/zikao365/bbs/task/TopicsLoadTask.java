@@ -8,6 +8,7 @@ import com.obdera.zikao365.bbs.api.ForumApi;
 import com.obdera.zikao365.bbs.database.BbsDatabase;
 import com.obdera.zikao365.bbs.network.ResponseInfo;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -28,7 +29,7 @@ public final class TopicsLoadTask extends AsyncTask {
 		ResponseInfo info = ForumApi.getInstance().getTopics((Map) params[0], -2);
 		Message msg = new Message();
 		msg.what = 3;
-		if (info != null && info.getType() == 200) {
+		if (info != null && info.getType() == HttpURLConnection.HTTP_OK) {
 			msg.obj = info.getData();
 			msg.arg1 = 200;
 		} else {
