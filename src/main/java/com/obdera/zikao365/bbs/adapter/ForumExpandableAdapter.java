@@ -60,10 +60,8 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 	 * joined by commas, e.g. forums 3 and 7 give "3,7". With none enabled it returns "".
 	 */
 	public final String getCheckedIds() {
-		ForumExpandableAdapter tempAda;
 		FlaggedSection section = null;
-		tempAda = this;
-		for (Iterator iterator = tempAda.groups.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = groups.iterator(); iterator.hasNext();) {
 			section = (FlaggedSection) iterator.next();
 			// Inserts only when the row is missing and deletes only when it is present, so
 			// repeated calls add no duplicate rows.
@@ -149,9 +147,7 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 		EnabledPagination ePagination = (EnabledPagination) ((ArrayList) children.get(groupPosition)).get(childPosition);
 		holder.title.setText(ePagination.getCursor());
 		holder.checkBox.setChecked(ePagination.isEnabled());
-		CheckBox checkBox = holder.checkBox;
-		final int groupID = groupPosition;
-		checkBox.setOnCheckedChangeListener(new AttentionChildListener(this, groupID, childPosition));
+		holder.checkBox.setOnCheckedChangeListener(new AttentionChildListener(this, groupPosition, childPosition));
 		return convertView;
 	}
 
