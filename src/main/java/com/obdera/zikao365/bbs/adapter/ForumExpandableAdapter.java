@@ -74,18 +74,18 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		StringBuffer buffer = new StringBuffer("");
 		Iterator iterator1 = children.iterator();
-		EnabledPagination ePagination ;
+		EnabledPagination forum ;
 		while (iterator1.hasNext()) {
 			ArrayList list = (ArrayList) iterator1.next();
 			for (Iterator iterator2 = list.iterator(); iterator2.hasNext();) {
-				ePagination = (EnabledPagination) iterator2.next();
-				if (ePagination.isEnabled()) {
-					buffer.append(ePagination.getTotal()).append(",");
-					if (!BbsDatabase.isMemberForum(ePagination.getTotal(), userId)) {
-						BbsDatabase.addMemberForum(ePagination.getPageSize(), ePagination.getTotal(), userId);
+				forum = (EnabledPagination) iterator2.next();
+				if (forum.isEnabled()) {
+					buffer.append(forum.getTotal()).append(",");
+					if (!BbsDatabase.isMemberForum(forum.getTotal(), userId)) {
+						BbsDatabase.addMemberForum(forum.getPageSize(), forum.getTotal(), userId);
 					}
-				} else if (BbsDatabase.isMemberForum(ePagination.getTotal(), userId)) {
-					BbsDatabase.deleteMemberForum(ePagination.getTotal(), userId);
+				} else if (BbsDatabase.isMemberForum(forum.getTotal(), userId)) {
+					BbsDatabase.deleteMemberForum(forum.getTotal(), userId);
 				}
 			}
 		}
@@ -131,8 +131,8 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 		return children != null ? ((ArrayList) children.get(groupPosition)).get(childPosition) : null;
 	}
 
-	public final long getChildId(int groupPosition, int chlidPosition) {
-		return ((EnabledPagination) ((ArrayList) children.get(groupPosition)).get(chlidPosition)).getTotal();
+	public final long getChildId(int groupPosition, int childPosition) {
+		return ((EnabledPagination) ((ArrayList) children.get(groupPosition)).get(childPosition)).getTotal();
 	}
 
 	/**
@@ -144,9 +144,9 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 		convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.setting_attention_child, null);
 		holder.title = (TextView) convertView.findViewById(R.id.childTitleTextView);
 		holder.checkBox = (CheckBox) convertView.findViewById(R.id.childCheck);
-		EnabledPagination ePagination = (EnabledPagination) ((ArrayList) children.get(groupPosition)).get(childPosition);
-		holder.title.setText(ePagination.getCursor());
-		holder.checkBox.setChecked(ePagination.isEnabled());
+		EnabledPagination forum = (EnabledPagination) ((ArrayList) children.get(groupPosition)).get(childPosition);
+		holder.title.setText(forum.getCursor());
+		holder.checkBox.setChecked(forum.isEnabled());
 		holder.checkBox.setOnCheckedChangeListener(new AttentionChildListener(this, groupPosition, childPosition));
 		return convertView;
 	}
@@ -170,12 +170,12 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		FlaggedSection ePagination = (FlaggedSection) groups.get(groupPosition);
+		FlaggedSection section = (FlaggedSection) groups.get(groupPosition);
 		convertView = LayoutInflater.from(context).inflate(R.layout.setting_attention_group, null);
 		TextView textView = (TextView) convertView.findViewById(R.id.groupTitleTextView);
 		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.groupCheck);
-		textView.setText(ePagination.getName());
-		checkBox.setChecked((ePagination.isFlag()));
+		textView.setText(section.getName());
+		checkBox.setChecked((section.isFlag()));
 		checkBox.setOnCheckedChangeListener(new AttentionGroupListener(this, groupPosition));
 		return convertView;
 	}
@@ -187,7 +187,7 @@ public final class ForumExpandableAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	public final boolean isChildSelectable(int groupPosition, int chlidPosition) {
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

@@ -59,10 +59,10 @@ public final class PlateAdapter extends BaseExpandableListAdapter {
 			// Child holders set only titleView, and the icons stay null.
 			convertView.setTag(holder);
 		}
-		Pagination ePagination = (Pagination) ((ArrayList) children
+		Pagination forum = (Pagination) ((ArrayList) children
 				.get(groupPosition)).get(childPosition);
 		// The child title comes from getCursor.
-		holder.titleView.setText(ePagination.getCursor());
+		holder.titleView.setText(forum.getCursor());
 		return convertView;
 	}
 

@@ -62,9 +62,9 @@ public final class PlateExpandableAdapter extends BaseExpandableListAdapter {
 			holder.arrowIcon.setVisibility(0);
 			convertView.setTag(holder);
 		}
-		EnabledPagination ePagination = (EnabledPagination) ((ArrayList) children
+		EnabledPagination forum = (EnabledPagination) ((ArrayList) children
 				.get(groupPosition)).get(childPosition);
-		holder.titleView.setText(ePagination.getCursor());
+		holder.titleView.setText(forum.getCursor());
 		return convertView;
 	}
 
