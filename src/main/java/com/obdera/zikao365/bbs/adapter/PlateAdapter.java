@@ -103,14 +103,13 @@ public final class PlateAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.down_icon);
 			convertView.setTag(holder);
 		}
-		// 8 is View.GONE and 0 is View.VISIBLE: the down icon shows when expanded, the arrow when
-		// collapsed.
+		// The down icon shows when expanded, the arrow when collapsed.
 		if (isExpanded) {
-			holder.arrowIcon.setVisibility(8);
-			holder.downIcon.setVisibility(0);
+			holder.arrowIcon.setVisibility(View.GONE);
+			holder.downIcon.setVisibility(View.VISIBLE);
 		} else {
-			holder.arrowIcon.setVisibility(0);
-			holder.downIcon.setVisibility(8);
+			holder.arrowIcon.setVisibility(View.VISIBLE);
+			holder.downIcon.setVisibility(View.GONE);
 		}
 		holder.titleView.setText(section.getName());
 		return convertView;

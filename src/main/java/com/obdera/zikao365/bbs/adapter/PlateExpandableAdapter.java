@@ -58,8 +58,8 @@ public final class PlateExpandableAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.titleTextView);
 			holder.arrowIcon = (ImageView) convertView
 					.findViewById(R.id.After_icon);
-			// 0 is View.VISIBLE, so child rows always show the arrow.
-			holder.arrowIcon.setVisibility(0);
+			// Child rows always show the arrow.
+			holder.arrowIcon.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
 		}
 		EnabledPagination forum = (EnabledPagination) ((ArrayList) children
@@ -103,14 +103,14 @@ public final class PlateExpandableAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.down_icon);
 			convertView.setTag(holder);
 		}
-		// 8 is View.GONE: expanded groups show the down icon, collapsed ones the arrow. Both are
+		// Expanded groups show the down icon, collapsed ones the arrow. Both are
 		// set on every bind because views are reused.
 		if (isExpanded) {
-			holder.arrowIcon.setVisibility(8);
-			holder.downIcon.setVisibility(0);
+			holder.arrowIcon.setVisibility(View.GONE);
+			holder.downIcon.setVisibility(View.VISIBLE);
 		} else {
-			holder.arrowIcon.setVisibility(0);
-			holder.downIcon.setVisibility(8);
+			holder.arrowIcon.setVisibility(View.VISIBLE);
+			holder.downIcon.setVisibility(View.GONE);
 		}
 		holder.titleView.setText(section.getName());
 		return convertView;
