@@ -43,20 +43,20 @@ public final class GalleryAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	public final Object getItem(int positon) {
-		return items.get(positon);
+	public final Object getItem(int position) {
+		return items.get(position);
 	}
 
 	/**
 	 * The item id is the topic id.
 	 */
-	public final long getItemId(int positon) {
-		return ((TopicItem) items.get(positon)).getTopicId();
+	public final long getItemId(int position) {
+		return ((TopicItem) items.get(position)).getTopicId();
 	}
 
 
-	public final View getView(int positon, View convertView, ViewGroup parent) {
-		TopicItem item = (TopicItem) getItem(positon);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		TopicItem item = (TopicItem) getItem(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(layoutId, null);
 			holder = new GalleryHolder(this);

@@ -10,8 +10,8 @@ final class GalleryHolder {
 	ImageView image;
 	final GalleryAdapter owner;
 
-	GalleryHolder(GalleryAdapter gadapt) {
-		this.owner = gadapt;
+	GalleryHolder(GalleryAdapter adapter) {
+		this.owner = adapter;
 	}
 	
 }

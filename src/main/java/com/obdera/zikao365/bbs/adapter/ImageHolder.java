@@ -10,8 +10,8 @@ final class ImageHolder {
 	final FaceAdapter owner;
 	ImageView image;
 
-	ImageHolder(FaceAdapter gadapt) {
-		this.owner = gadapt;
+	ImageHolder(FaceAdapter adapter) {
+		this.owner = adapter;
 	}
 	
 }
