@@ -12,12 +12,12 @@ import org.xml.sax.Attributes;
  */
 final class TopicDetailHandler extends TextHandler {
 	/**
-	 * The id passed in as forumId is the topic id from getTopicDetail, and it ends up as the
+	 * The topic id comes from getTopicDetail, and it ends up as the
 	 * Profile's userId.
 	 */
-	TopicDetailHandler(ForumApi api, ResponseInfo callback, int forumId) {
+	TopicDetailHandler(ForumApi api, ResponseInfo callback, int topicId) {
 		super(callback);
-		this.forumId = forumId;
+		this.topicId = topicId;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class TopicDetailHandler extends TextHandler {
 		buffer.delete(0, buffer.length());
 		if ("ret".equals(localName)) {
 			detail = new Profile();
-			detail.setUserId(forumId);
+			detail.setUserId(topicId);
 		}
 
 	}
@@ -56,6 +56,6 @@ final class TopicDetailHandler extends TextHandler {
 
 	Profile detail;
 
-	private final int forumId;
+	private final int topicId;
 
 }
