@@ -78,20 +78,21 @@ public final class ForumApi {
 				String.valueOf(username)).append(domain).append(passwd)
 				.append(key).toString());
 
-		BasicNameValuePair miid = new BasicNameValuePair("mid", mid);
-		BasicNameValuePair usrname = new BasicNameValuePair("username",
+		BasicNameValuePair midPair = new BasicNameValuePair("mid", mid);
+		BasicNameValuePair usernamePair = new BasicNameValuePair("username",
 				username);
-		BasicNameValuePair pass = new BasicNameValuePair("passwd", passwd);
-		BasicNameValuePair pKey = new BasicNameValuePair("pkey", pkey);
-		BasicNameValuePair dmain = new BasicNameValuePair("domain", domain);
-		BasicNameValuePair memLevel = new BasicNameValuePair("memberlevel",
+		BasicNameValuePair passwdPair = new BasicNameValuePair("passwd", passwd);
+		BasicNameValuePair pkeyPair = new BasicNameValuePair("pkey", pkey);
+		BasicNameValuePair domainPair = new BasicNameValuePair("domain", domain);
+		BasicNameValuePair memberLevelPair = new BasicNameValuePair("memberlevel",
 				"android");
-		BasicNameValuePair memKey = new BasicNameValuePair("memberkey",
+		BasicNameValuePair memberKeyPair = new BasicNameValuePair("memberkey",
 				"MEMBER_KEY_PLACEHOLDER");
 
 		// 请求网络
 		int respCode = ExecutorHolder.executor.post(ApiParams.getLoginUrl(),
-				miid, usrname, pass, pKey, dmain, memLevel, memKey);
+				midPair, usernamePair, passwdPair, pkeyPair, domainPair,
+				memberLevelPair, memberKeyPair);
 
 		// Login does not check for HTTP 200 before parsing, so the handler also reads the body of
 		// a non-200 reply.
