@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.obdera.zikao365.bbs.copeImage.CropShape;
+import com.obdera.zikao365.bbs.copeImage.DragMode;
 import com.obdera.zikao365.bbs.copeImage.HighlightView;
 import com.obdera.zikao365.bbs.copeImage.ImageViewTouchBase;
 
@@ -224,8 +224,8 @@ class CropImageView extends ImageViewTouchBase {
 						activeHighlight = highlight;
 						downX = event.getX();
 						downY = event.getY();
-						activeHighlight.setMode(edge == 32 ? CropShape.Move
-								: CropShape.Grow);
+						activeHighlight.setMode(edge == 32 ? DragMode.Move
+								: DragMode.Grow);
 						break;
 					}
 				}
@@ -233,7 +233,7 @@ class CropImageView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_UP:
 				if (activeHighlight != null) {
 					zoomToHighlight(activeHighlight);
-					activeHighlight.setMode(CropShape.None);
+					activeHighlight.setMode(DragMode.None);
 				}
 				activeHighlight = null;
 				break;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.obdera.zikao365.bbs.copeImage.CropShape;
+import com.obdera.zikao365.bbs.copeImage.DragMode;
 import com.obdera.zikao365.bbs.copeImage.HighlightView;
 
 final class CropSetupTask implements Runnable {
@@ -48,7 +48,7 @@ final class CropSetupTask implements Runnable {
 				imageView.outlinePaint.setStrokeWidth(3.0F);
 				imageView.outlinePaint.setStyle(Paint.Style.STROKE);
 				imageView.outlinePaint.setAntiAlias(true);
-				imageView.mode = CropShape.None;
+				imageView.mode = DragMode.None;
 				imageView.init();
 		task.activity.cropView.addHighlight(imageView);
 		task.activity.cropView.invalidate();

@@ -32,7 +32,7 @@ public class HighlightView {
 	/** 未选中时框外的遮罩 */
 	public final Paint shadowPaint = new Paint();
 	public final Paint outlinePaint = new Paint();
-	public CropShape mode = CropShape.None;
+	public DragMode mode = DragMode.None;
 	public boolean focused;
 	/** 视图布局时按此框缩放 */
 	public boolean needsZoom;
@@ -64,7 +64,7 @@ public class HighlightView {
 		return drawRect;
 	}
 
-	public void setMode(CropShape mode) {
+	public void setMode(DragMode mode) {
 		if (this.mode != mode) {
 			this.mode = mode;
 			owner.invalidate();
@@ -86,7 +86,7 @@ public class HighlightView {
 		canvas.restore();
 		canvas.drawPath(path, outlinePaint);
 		// While an edge is dragged, its grips are marked at the middle of each side.
-		if (mode == CropShape.Grow) {
+		if (mode == DragMode.Grow) {
 			float radius = 8F;
 			canvas.drawCircle(drawRect.left, drawRect.exactCenterY(), radius, outlinePaint);
 			canvas.drawCircle(drawRect.right, drawRect.exactCenterY(), radius, outlinePaint);
