@@ -318,7 +318,7 @@ public class PostActivity extends BaseAct{
 		}
 	}
 	
-	long lastClickTime;
+	long photoSize;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -81,13 +81,13 @@ final class PostImageHandler extends Handler {
 				params.put("securecode", PostActivity.getShortMd5("1813FAQ" + time));
 
 				File file = new File(activity.photoPath);
-				// If the file is missing, the size from an earlier pick stays in lastClickTime.
+				// If the file is missing, the size from an earlier pick stays in photoSize.
 				if (file.exists()) {
-					activity.lastClickTime = file.length();
+					activity.photoSize = file.length();
 				}
 
 				// 5 × 1024 × 1024 = 5242880 bytes; a file of that size or larger is refused.
-				if (activity.lastClickTime < 5242880L) { // 5M以下图片
+				if (activity.photoSize < 5242880L) { // 5M以下图片
 					System.out.println("开始上传");
 					String uid = activity.app.getUid();
 					activity.uploadTask = new UploadImageTask(activity.handler,
