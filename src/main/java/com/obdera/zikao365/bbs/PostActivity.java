@@ -433,7 +433,7 @@ public class PostActivity extends BaseAct{
 		backButton.setOnClickListener(new FinishActivityListener(this));
 		choiceButton.setOnClickListener(new ChoiceListener(this));
 		submitButton.setOnClickListener(new ValidatePostListener(this));
-		photographButton.setOnClickListener(new SendPostListener(this));
+		photographButton.setOnClickListener(new TakePhotoListener(this));
 		// UploadPhotoTask receives this handler when a picture is submitted.
 		handler = new PostImageHandler(this);
 	}

@@ -3,13 +3,13 @@ package com.obdera.zikao365.bbs;
 import android.view.View;
 
 /**
- * 发布消息按钮监听器
+ * 拍照按钮监听器
  * 
  */
-final class SendPostListener implements View.OnClickListener {
+final class TakePhotoListener implements View.OnClickListener {
 	final PostActivity activity;
 
-	SendPostListener(PostActivity activity) {
+	TakePhotoListener(PostActivity activity) {
 		this.activity = activity;
 	}
 
