@@ -31,7 +31,7 @@ final class SplashHandler extends Handler {
                 return;
 
             case 1:
-                ExecutorHolder.executor.execute(new UpdateCheckRunnable(this));
+                ExecutorHolder.executor.execute(new InitLocalDataRunnable(this));
                 return;
 
             case 2:

@@ -1,9 +1,9 @@
 package com.obdera.zikao365.bbs;
 
-final class UpdateCheckRunnable implements Runnable {
+final class InitLocalDataRunnable implements Runnable {
     final SplashHandler handler;
 
-    UpdateCheckRunnable(SplashHandler splashhandler) {
+    InitLocalDataRunnable(SplashHandler splashhandler) {
         handler = splashhandler;
     }
 
