@@ -302,7 +302,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 
 		contentEdit.setOnFocusChangeListener(new SoftInputFocusListener(this));
 		contentEdit.setOnKeyListener(new BackKeyListener(this));
-		contentEdit.setOnClickListener(new SettingsClickListener(this));
+		contentEdit.setOnClickListener(new OpenSoftInputListener(this));
 
 		// 表情部分
 		faceButton = (ImageView) findViewById(R.id.artical_footer_img_face);

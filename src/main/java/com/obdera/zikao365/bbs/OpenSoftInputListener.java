@@ -2,10 +2,10 @@ package com.obdera.zikao365.bbs;
 
 import android.view.View;
 
-final class SettingsClickListener implements android.view.View.OnClickListener {
+final class OpenSoftInputListener implements android.view.View.OnClickListener {
     final ArticleAct activity;
 
-    SettingsClickListener(ArticleAct articleact) {
+    OpenSoftInputListener(ArticleAct articleact) {
         activity = articleact;
     }
 
