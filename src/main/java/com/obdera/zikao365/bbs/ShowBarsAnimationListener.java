@@ -1,5 +1,6 @@
 package com.obdera.zikao365.bbs;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class ShowBarsAnimationListener implements
@@ -20,7 +21,7 @@ final class ShowBarsAnimationListener implements
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        activity.titleBar.setVisibility(0);
-        activity.footer.setVisibility(0);
+        activity.titleBar.setVisibility(View.VISIBLE);
+        activity.footer.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.obdera.zikao365.bbs;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.Toast;
 
@@ -25,8 +26,8 @@ final class TopicAct1Handler extends Handler {
                 break;
 
             case 0:
-                if (activity.loadingBar.getVisibility() != 8)
-                    activity.loadingBar.setVisibility(8);
+                if (activity.loadingBar.getVisibility() != View.GONE)
+                    activity.loadingBar.setVisibility(View.GONE);
                 ArrayList arraylist = (ArrayList) message.obj;
                 if (arraylist != null && arraylist.size() > 0) {
                     activity.topicList.addAll(arraylist);
@@ -34,20 +35,20 @@ final class TopicAct1Handler extends Handler {
                     if (message.arg1 == 200)
                         ExecutorHolder.executor.execute(new SaveTopicsRunnable(this, arraylist));
                     else
-                        Toast.makeText(activity, R.string.bbs_net_error, 0).show();
+                        Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, R.string.bbs_data_null, 0).show();
+                    Toast.makeText(activity, R.string.bbs_data_null, Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case 3:
-                activity.headLoadingBar.setVisibility(8);
+                activity.headLoadingBar.setVisibility(View.GONE);
                 ArrayList arraylist1 = (ArrayList) message.obj;
                 if (arraylist1 != null && arraylist1.size() > 0) {
                     if (message.arg1 == 200)
                         ExecutorHolder.executor.execute(new SaveHotTopicsRunnable(this, arraylist1));
                     else
-                        Toast.makeText(activity, R.string.bbs_net_error, 0).show();
+                        Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
                     activity.hotList.addAll(arraylist1);
                     activity.galleryTop = (Gallery) activity.headView.findViewById(R.id.smallg);
                     int i = activity.hotList.size();

@@ -2,6 +2,7 @@ package com.obdera.zikao365.bbs;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.obdera.zikao365.bbs.cache.ExecutorHolder;
@@ -24,8 +25,8 @@ final class TopicHandler extends Handler {
                 return;
 
             case 0:
-                if (activity.loadingBar.getVisibility() != 8)
-                    activity.loadingBar.setVisibility(8);
+                if (activity.loadingBar.getVisibility() != View.GONE)
+                    activity.loadingBar.setVisibility(View.GONE);
                 arraylist = (ArrayList) message.obj;
                 if (arraylist != null && arraylist.size() > 0) {
                     activity.topicList.addAll(arraylist);
@@ -33,7 +34,7 @@ final class TopicHandler extends Handler {
                     if (message.arg1 == 200)
                         ExecutorHolder.executor.execute(new SaveAppendedTopicsRunnable(this, arraylist));
                     else
-                        Toast.makeText(activity, R.string.bbs_net_error, 0).show();
+                        Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
                     if (activity.topicList.size() >= activity.totalCount)
                         activity.listView.hideFooter();
                     else
@@ -41,7 +42,7 @@ final class TopicHandler extends Handler {
                     return;
                 }
 
-                Toast.makeText(activity, R.string.bbs_data_null, 0).show();
+                Toast.makeText(activity, R.string.bbs_data_null, Toast.LENGTH_SHORT).show();
                 return;
 
             case 1:
@@ -59,7 +60,7 @@ final class TopicHandler extends Handler {
                         else
                             activity.listView.showFooter();
                     } else {
-                        Toast.makeText(activity, R.string.bbs_data_null, 0).show();
+                        Toast.makeText(activity, R.string.bbs_data_null, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(activity, "刷新失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -76,9 +77,9 @@ final class TopicHandler extends Handler {
                     if (message.arg1 == 200)
                         ExecutorHolder.executor.execute(new SaveOlderTopicsRunnable(this, arraylist));
                     else
-                        Toast.makeText(activity, R.string.bbs_net_error, 0).show();
+                        Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, R.string.bbs_data_null, 0).show();
+                    Toast.makeText(activity, R.string.bbs_data_null, Toast.LENGTH_SHORT).show();
                 }
                 TopicAct.stopListLoading(activity);
                 return;
