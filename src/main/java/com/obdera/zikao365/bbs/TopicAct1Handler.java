@@ -28,12 +28,12 @@ final class TopicAct1Handler extends Handler {
             case 0:
                 if (activity.loadingBar.getVisibility() != View.GONE)
                     activity.loadingBar.setVisibility(View.GONE);
-                ArrayList arraylist = (ArrayList) message.obj;
-                if (arraylist != null && arraylist.size() > 0) {
-                    activity.topicList.addAll(arraylist);
+                ArrayList topics = (ArrayList) message.obj;
+                if (topics != null && topics.size() > 0) {
+                    activity.topicList.addAll(topics);
                     TopicAct1.refreshAdapter(activity);
                     if (message.arg1 == 200)
-                        ExecutorHolder.executor.execute(new SaveTopicsRunnable(this, arraylist));
+                        ExecutorHolder.executor.execute(new SaveTopicsRunnable(this, topics));
                     else
                         Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
                 } else {
@@ -43,26 +43,26 @@ final class TopicAct1Handler extends Handler {
 
             case 3:
                 activity.headLoadingBar.setVisibility(View.GONE);
-                ArrayList arraylist1 = (ArrayList) message.obj;
-                if (arraylist1 != null && arraylist1.size() > 0) {
+                ArrayList hotTopics = (ArrayList) message.obj;
+                if (hotTopics != null && hotTopics.size() > 0) {
                     if (message.arg1 == 200)
-                        ExecutorHolder.executor.execute(new SaveHotTopicsRunnable(this, arraylist1));
+                        ExecutorHolder.executor.execute(new SaveHotTopicsRunnable(this, hotTopics));
                     else
                         Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
-                    activity.hotList.addAll(arraylist1);
+                    activity.hotList.addAll(hotTopics);
                     activity.galleryTop = (Gallery) activity.headView.findViewById(R.id.smallg);
-                    int i = activity.hotList.size();
-                    activity.imageIds = new int[i];
-                    for (int j = 0; j < i; j++)
+                    int hotCount = activity.hotList.size();
+                    activity.imageIds = new int[hotCount];
+                    for (int j = 0; j < hotCount; j++)
                         activity.imageIds[j] = R.drawable.smallg_off;
 
-                    GalleryImageAdapter galleryimageadapter = new GalleryImageAdapter(activity);
-                    activity.galleryTop.setAdapter(galleryimageadapter);
-                    activity.galleryTop.setSelection(i / 2);
+                    GalleryImageAdapter imageAdapter = new GalleryImageAdapter(activity);
+                    activity.galleryTop.setAdapter(imageAdapter);
+                    activity.galleryTop.setSelection(hotCount / 2);
                     activity.scrollText = (ScrollingTextView) activity.headView.findViewById(R.id.firstTopTitleUp);
                     activity.galleryBottom = (Gallery) activity.headView.findViewById(R.id.topg);
                     activity.galleryBottom.setAdapter(new GalleryAdapter(activity, activity.hotList));
-                    activity.galleryBottom.setOnItemSelectedListener(new GalleryItemSelectedListener(this, i ,galleryimageadapter));
+                    activity.galleryBottom.setOnItemSelectedListener(new GalleryItemSelectedListener(this, hotCount ,imageAdapter));
                     activity.galleryBottom.setOnItemClickListener(activity);
                 }
                 break;

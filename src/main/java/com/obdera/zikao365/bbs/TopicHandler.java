@@ -19,7 +19,7 @@ final class TopicHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        ArrayList arraylist;
+        ArrayList topics;
         switch (message.what) {
             default:
                 return;
@@ -27,12 +27,12 @@ final class TopicHandler extends Handler {
             case 0:
                 if (activity.loadingBar.getVisibility() != View.GONE)
                     activity.loadingBar.setVisibility(View.GONE);
-                arraylist = (ArrayList) message.obj;
-                if (arraylist != null && arraylist.size() > 0) {
-                    activity.topicList.addAll(arraylist);
+                topics = (ArrayList) message.obj;
+                if (topics != null && topics.size() > 0) {
+                    activity.topicList.addAll(topics);
                     TopicAct.showTopicList(activity);
                     if (message.arg1 == 200)
-                        ExecutorHolder.executor.execute(new SaveAppendedTopicsRunnable(this, arraylist));
+                        ExecutorHolder.executor.execute(new SaveAppendedTopicsRunnable(this, topics));
                     else
                         Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
                     if (activity.topicList.size() >= activity.totalCount)
@@ -48,13 +48,13 @@ final class TopicHandler extends Handler {
             case 1:
                 AppSettings.getInstance();
                 AppSettings.updateTopicTime();
-                arraylist = (ArrayList) message.obj;
+                topics = (ArrayList) message.obj;
                 if (message.arg1 == 200) {
-                    if (arraylist != null && arraylist.size() > 0) {
+                    if (topics != null && topics.size() > 0) {
                         activity.topicList.clear();
-                        activity.topicList.addAll(arraylist);
+                        activity.topicList.addAll(topics);
                         TopicAct.showTopicList(activity);
-                        ExecutorHolder.executor.execute(new SaveRefreshedTopicsRunnable(this, arraylist));
+                        ExecutorHolder.executor.execute(new SaveRefreshedTopicsRunnable(this, topics));
                         if (activity.topicList.size() >= activity.totalCount)
                             activity.listView.hideFooter();
                         else
@@ -70,12 +70,12 @@ final class TopicHandler extends Handler {
 
             case 2:
                 TopicAct.resetLoadingFlag(activity);
-                arraylist = (ArrayList) message.obj;
-                if (arraylist != null && arraylist.size() > 0) {
-                    activity.topicList.addAll(arraylist);
+                topics = (ArrayList) message.obj;
+                if (topics != null && topics.size() > 0) {
+                    activity.topicList.addAll(topics);
                     TopicAct.showTopicList(activity);
                     if (message.arg1 == 200)
-                        ExecutorHolder.executor.execute(new SaveOlderTopicsRunnable(this, arraylist));
+                        ExecutorHolder.executor.execute(new SaveOlderTopicsRunnable(this, topics));
                     else
                         Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
                 } else {
