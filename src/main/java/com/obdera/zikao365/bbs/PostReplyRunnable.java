@@ -15,36 +15,36 @@ final class PostReplyRunnable implements Runnable {
     private final String content;
     final ArticleAct activity;
 
-    PostReplyRunnable(ArticleAct articleact, String s) {
+    PostReplyRunnable(ArticleAct articleact, String content) {
         activity = articleact;
-        content = s;
+        this.content = content;
     }
 
     @Override
     public final void run() {
-        int i = 200;
-        Map map = new HashMap();
-        String s = ApiParams.formatTime(new Date());
-        String s1 = DigestUtil.md5((new StringBuilder(String.valueOf(ApiParams.getKeySalt()))).append(s).toString());
-        map.put("SID", activity.app.getSid());
-        map.put("act", "createpost");
-        map.put("uid", activity.app.getUid());
-        map.put("topicid", String.valueOf(activity.topicId));
-        map.put("content", content);
-        map.put("ssouid", new StringBuilder(String.valueOf(activity.app.getUserName())).append(ApiParams.getSsoSuffix()).toString());
-        map.put("key", s1);
-        map.put("applytime", s);
-        map.put("siteid", String.valueOf(73));
-        ResponseInfo responseinfo = ForumApi.getInstance().replyTopic(map);
+        int status = 200;
+        Map params = new HashMap();
+        String time = ApiParams.formatTime(new Date());
+        String key = DigestUtil.md5((new StringBuilder(String.valueOf(ApiParams.getKeySalt()))).append(time).toString());
+        params.put("SID", activity.app.getSid());
+        params.put("act", "createpost");
+        params.put("uid", activity.app.getUid());
+        params.put("topicid", String.valueOf(activity.topicId));
+        params.put("content", content);
+        params.put("ssouid", new StringBuilder(String.valueOf(activity.app.getUserName())).append(ApiParams.getSsoSuffix()).toString());
+        params.put("key", key);
+        params.put("applytime", time);
+        params.put("siteid", String.valueOf(73));
+        ResponseInfo responseinfo = ForumApi.getInstance().replyTopic(params);
         Message message = new Message();
         if (responseinfo == null
                 || responseinfo.getType() != 200) {
             message.obj=null;
-            i = -1;
+            status = -1;
         } else {
             message.obj = responseinfo.getData();
         }
-        message.arg1 = i;
+        message.arg1 = status;
         message.what = 1;
         activity.handler.sendMessage(message);
     }

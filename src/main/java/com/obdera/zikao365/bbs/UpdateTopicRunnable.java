@@ -20,25 +20,25 @@ final class UpdateTopicRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = 200;
-        Map map = new HashMap();
-        String s = ApiParams.formatTime(new Date());
-        String s1 = DigestUtil.md5((new StringBuilder(String.valueOf(ApiParams.getKeySalt()))).append(s).toString());
-        map.put("SID", activity.app.getSid());
-        map.put("uid", activity.app.getUid());
-        map.put("topicid", String.valueOf(activity.topicId));
-        map.put("key", s1);
-        map.put("applytime", s);
-        map.put("siteid", String.valueOf(73));
-        ResponseInfo response = ForumApi.getInstance().updateTopic(map);
+        int status = 200;
+        Map params = new HashMap();
+        String time = ApiParams.formatTime(new Date());
+        String key = DigestUtil.md5((new StringBuilder(String.valueOf(ApiParams.getKeySalt()))).append(time).toString());
+        params.put("SID", activity.app.getSid());
+        params.put("uid", activity.app.getUid());
+        params.put("topicid", String.valueOf(activity.topicId));
+        params.put("key", key);
+        params.put("applytime", time);
+        params.put("siteid", String.valueOf(73));
+        ResponseInfo response = ForumApi.getInstance().updateTopic(params);
         Message message = new Message();
         if (response != null && response.getType() == 200) {
             message.obj = response;
         } else {
             message.obj = null;
-            i = -1;
+            status = -1;
         }
-        message.arg1 = i;
+        message.arg1 = status;
         message.what = 2;
         activity.handler.sendMessage(message);
     }
