@@ -21,7 +21,7 @@ final class SplashHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        String s;
+        String apkPath;
         switch (message.what) {
             case 0:
                 if (activity.downloadUrl == null || activity.downloadUrl.equals(""))
@@ -36,14 +36,14 @@ final class SplashHandler extends Handler {
 
             case 2:
                 activity.dismissProgress();
-                s = (String) message.obj;
-                if (s == null || s.equals("")) {
+                apkPath = (String) message.obj;
+                if (apkPath == null || apkPath.equals("")) {
                     ToastUtil.show(activity, "升级失败");
                     activity.handler.sendEmptyMessage(1);
                     return;
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setDataAndType(Uri.fromFile(new File(s)), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
                     activity.startActivity(intent);
                     BbsDatabase.closeDatabase();
                     Process.killProcess(Process.myPid());

@@ -12,8 +12,8 @@ final class UpdateCancelListener implements
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
         if (activity.newVersionCode == 1)
             Process.killProcess(Process.myPid());
         else

@@ -13,8 +13,8 @@ final class UpdateConfirmListener implements
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
         activity.showProgress("正在下载，请稍侯");
         ExecutorHolder.executor.execute(new DownloadRunnable(this));
     }
