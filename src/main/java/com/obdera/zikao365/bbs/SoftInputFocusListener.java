@@ -11,8 +11,8 @@ final class SoftInputFocusListener implements
     }
 
     @Override
-    public final void onFocusChange(View view, boolean flag) {
-        if (flag)
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus)
             activity.inputMethodManager.showSoftInput(view, 0);
         else
             activity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);

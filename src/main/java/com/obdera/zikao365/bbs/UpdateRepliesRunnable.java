@@ -6,9 +6,9 @@ final class UpdateRepliesRunnable implements Runnable {
     private final int count;
     final ArticleAct activity;
 
-    UpdateRepliesRunnable(ArticleAct articleact, int i) {
+    UpdateRepliesRunnable(ArticleAct articleact, int count) {
         activity = articleact;
-        count = i;
+        this.count = count;
     }
 
     @Override
