@@ -320,8 +320,7 @@ public class ReplyAct extends BaseAct implements View.OnClickListener,XListViewL
 
 	/** 根据当前排序更新排序按钮 */
 	void updateOrderButton() {
-		// 0 is orderAsc.
-		if (sortOrder == 0) {
+		if (sortOrder == orderAsc) {
 			actionButton.setTag(0);
 			actionButton.setText("顺序");
 		} else {
