@@ -162,8 +162,8 @@ public class ReplyAct extends BaseAct implements View.OnClickListener,XListViewL
 		case R.id.actionButton:
 			// Tag 0 means the list is ascending, so a tap switches to descending. The tag changes
 			// only in updateOrderButton, so taps before it runs keep asking for the same order.
-			int tag2 = NumberParser.parseInt(view.getTag());
-			if (tag2 == 0) {
+			int orderTag = NumberParser.parseInt(view.getTag());
+			if (orderTag == 0) {
 				sortOrder = orderDesc;
 			} else {
 				sortOrder = orderAsc;
@@ -179,9 +179,9 @@ public class ReplyAct extends BaseAct implements View.OnClickListener,XListViewL
 	 * With 0 the keyboard is hidden and the update message follows 100 ms later. Otherwise the
 	 * keyboard is shown and the face grid is hidden.
 	 */
-	final void switchInput(int i) {
+	final void switchInput(int faceTag) {
 		contentEdit.requestFocus();
-		if (i == 0) {
+		if (faceTag == 0) {
 			inputMethodManager.hideSoftInputFromWindow(faceButton.getWindowToken(), 0);
 			handler.sendEmptyMessageDelayed(msgUpdate, 100);
 		} else {
