@@ -258,8 +258,7 @@ public class TopicAct extends BaseAct implements View.OnClickListener,
 		// Refresh restarts paging from the newest topics.
 		offset = 0;
 		lastTime = "";
-		Runnable r = new RefreshTopicsRunnable(this);
-		ExecutorHolder.taskExecutor.execute(r);
+		ExecutorHolder.taskExecutor.execute(new RefreshTopicsRunnable(this));
 	}
 
 	@Override
@@ -277,8 +276,7 @@ public class TopicAct extends BaseAct implements View.OnClickListener,
 			// The last item's getImageUrl() value becomes lastTime, which is sent as "time" to
 			// fetch the next page.
 			lastTime = item.getImageUrl();
-			Runnable r = new LoadMoreTopicsRunnable(this);
-			ExecutorHolder.taskExecutor.execute(r);
+			ExecutorHolder.taskExecutor.execute(new LoadMoreTopicsRunnable(this));
 		}
 	}
 }
