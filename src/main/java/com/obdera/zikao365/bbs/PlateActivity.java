@@ -41,8 +41,7 @@ public class PlateActivity extends BaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plate);
-		PlateLoadThread load = new PlateLoadThread(this);
-		load.start();
+		new PlateLoadThread(this).start();
 		plateList = (ExpandableListView) findViewById(R.id.Plate_exp);
 		titleView = (TextView) findViewById(R.id.titlebarTextView);
 		titleView.setText(R.string.bbs_Plate);
