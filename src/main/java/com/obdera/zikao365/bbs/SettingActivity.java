@@ -190,14 +190,12 @@ public class SettingActivity extends BaseAct implements View.OnClickListener,
 			}
 			break;
 		case R.id.guide_button:
-			Intent intent1 = new Intent(this, ExplanationActivity.class);
-			this.startActivity(intent1);
+			this.startActivity(new Intent(this, ExplanationActivity.class));
 			this.overridePendingTransition(R.anim.enter, R.anim.exit);
 			break;
 		case R.id.about_button:
 			//在这里做跳转到设置意见或建议.
-			Intent intent2 = new Intent(SettingActivity.this, Setting_Feedback.class);
-			this.startActivity(intent2);
+			this.startActivity(new Intent(SettingActivity.this, Setting_Feedback.class));
 			break;
 
 
