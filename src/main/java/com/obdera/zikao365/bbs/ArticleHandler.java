@@ -34,7 +34,7 @@ final class ArticleHandler extends Handler {
 					// Only server data where getAge() is 1 is saved locally. Cached data (arg1 -1)
 					// is only shown.
 					if (profile.getAge() == 1) {
-						Runnable r = new SaveForumTask(this, profile);
+						Runnable r = new SaveTopicContentTask(this, profile);
 						ExecutorHolder.taskExecutor.execute(r);
 					}
 				} else if (msg.arg1 == -1) {

@@ -6,7 +6,7 @@ import com.obdera.zikao365.bbs.entity.Profile;
 /**
  * Writes the updated topic content to the database from a background executor.
  */
-final class SaveForumTask implements Runnable {
+final class SaveTopicContentTask implements Runnable {
 
 	final ArticleHandler handler;
 	private final Profile topic;
@@ -19,7 +19,7 @@ final class SaveForumTask implements Runnable {
 	 * @param topic
 	 *            需要更新的帖子内容
 	 */
-	SaveForumTask(ArticleHandler handler, Profile topic) {
+	SaveTopicContentTask(ArticleHandler handler, Profile topic) {
 		this.handler = handler;
 		this.topic = topic;
 	}
