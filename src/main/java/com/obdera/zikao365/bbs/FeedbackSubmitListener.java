@@ -20,17 +20,17 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int n =  this.feedback.contentEdit.getText().toString().trim().length();
+        int contentLength =  this.feedback.contentEdit.getText().toString().trim().length();
 
         this.feedback.content =  this.feedback.emailEdit.getText().toString().trim();
         this.feedback.email =  this.feedback.contentEdit.getText().toString().trim();
-        if (n == 0) {
+        if (contentLength == 0) {
             ToastUtil.show(this.feedback.self,
                     R.string.bbs_Post_input_content);
-        } else if (n < 6) {
+        } else if (contentLength < 6) {
             ToastUtil.show(this.feedback.self,
                     R.string.bbs_backup_input_content_min);
-        } else if (n > 300) {
+        } else if (contentLength > 300) {
             ToastUtil.show(this.feedback.self,
                     R.string.bbs_backup_input_code);
         } else {
@@ -45,8 +45,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
                             String time = DeviceInfo.formatTime(new Date());
                             map.put("time", time);
                             // request signature: time plus the shared salt
-                            String keyStringBegin = time + "<FEEDBACK_KEY_SALT>";
-                            String key = DeviceInfo.sign(keyStringBegin);
+                            String key = DeviceInfo.sign(time + "<FEEDBACK_KEY_SALT>");
                             map.put("pkey", key);
                             String deviceId = DeviceInfo.getImei(this.feedback.self);
                             if (deviceId == null || "".equals(deviceId)) {
@@ -73,8 +72,8 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 
             } else {
                 Toast.makeText(this.feedback.self, "用户没有登录，请登录", Toast.LENGTH_LONG).show();
-                Intent loginTntent = new Intent(this.feedback, LoginAct.class);
-                this.feedback.startActivity(loginTntent);
+                Intent loginIntent = new Intent(this.feedback, LoginAct.class);
+                this.feedback.startActivity(loginIntent);
             }
         }
     }
