@@ -15,18 +15,18 @@ final class FeedbackTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
 
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence s, int start,
+			int before, int count) {
 		// Counts the trimmed text of the edit box, so edge spaces are not counted. For example, 12
 		// characters shows 288 and 305 shows -5.
 		int len = activity.contentEdit.getText().toString().trim().length();
