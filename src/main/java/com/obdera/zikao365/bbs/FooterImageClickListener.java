@@ -12,7 +12,7 @@ final class FooterImageClickListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(View view) {
         activity.contentSwitcher.showNext();
-        activity.contentEdit.setVisibility(0);
+        activity.contentEdit.setVisibility(View.VISIBLE);
         activity.contentEdit.requestFocus();
         activity.contentEdit.requestFocusFromTouch();
     }

@@ -1,5 +1,6 @@
 package com.obdera.zikao365.bbs;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideBarsAnimationListener implements
@@ -12,8 +13,8 @@ final class HideBarsAnimationListener implements
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.titleBar.setVisibility(8);
-        activity.footer.setVisibility(8);
+        activity.titleBar.setVisibility(View.GONE);
+        activity.footer.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obdera.zikao365.bbs;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideSettingPanelAnimationListener implements
@@ -12,7 +13,7 @@ final class HideSettingPanelAnimationListener implements
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.settingPanel.setVisibility(8);
+        activity.settingPanel.setVisibility(View.GONE);
     }
 
     @Override
