@@ -10,17 +10,17 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
     private final int count;
     private final GalleryImageAdapter adapter;
 
-    GalleryItemSelectedListener(TopicAct1Handler topicact1handler, int i, GalleryImageAdapter adapter) {
+    GalleryItemSelectedListener(TopicAct1Handler topicact1handler, int count, GalleryImageAdapter adapter) {
         handler = topicact1handler;
-        count = i;
+        this.count = count;
         this.adapter = adapter;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        handler.activity.lastCount = i;
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+        handler.activity.lastCount = position;
         for (int j = 0; j < count; j++)
-            if (j == i)
+            if (j == position)
                 handler.activity.imageIds[j] = R.drawable.smallg_on;
             else
                 handler.activity.imageIds[j] = R.drawable.smallg_off;
@@ -29,12 +29,12 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
         if (handler.activity.selectedPosition != handler.activity.lastCount) {
             handler.activity.selectedPosition = handler.activity.lastCount;
             handler.activity.pageIndex = handler.activity.hotList.size();
-            handler.activity.scrollText.setText(((TopicItem) handler.activity.hotList.get(i % handler.activity.pageIndex)).getTitle());
+            handler.activity.scrollText.setText(((TopicItem) handler.activity.hotList.get(position % handler.activity.pageIndex)).getTitle());
         }
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
     }
 
 }
