@@ -18,24 +18,24 @@ final class GroupClickListener2 implements ExpandableListView.OnGroupClickListen
 	@Override
 	public final boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
-		boolean flag = false;
+		boolean handled = false;
 		// An empty child list opens the board found by group name in groupMap and returns true, so
 		// the group does not expand. This matches only when the name equals the stored cursor.
 		if (activity.childList.get(groupPosition).isEmpty()) {
 			// 跳转至对应的版块
 			String title = activity.groupList.get(groupPosition).getName();
 			if (activity.groupMap.containsKey(title)) {
-				int ID = activity.groupMap.get(title);
+				int forumId = activity.groupMap.get(title);
 				Intent intent = new Intent(activity, TopicAct.class);
-				intent.putExtra("forumid", ID);
+				intent.putExtra("forumid", forumId);
 				intent.putExtra("forumtitle", title);
 				activity.startActivity(intent);
 			}
-			flag = true;
+			handled = true;
 		} else {
 			// Groups with children return false, so the list expands them as usual.
 			activity.plateAdapter.notifyDataSetInvalidated();
 		}
-		return flag;
+		return handled;
 	}
 }
