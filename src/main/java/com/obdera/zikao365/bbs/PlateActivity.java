@@ -50,7 +50,7 @@ public class PlateActivity extends BaseAct {
 		
 		plateList.setOnChildClickListener(new ChildClickListener2(this));
 		plateList.setOnGroupExpandListener(new GroupExpandListener2(this));
-		plateList.setOnGroupClickListener(new GroupClickListener2(this));
+		plateList.setOnGroupClickListener(new PlateGroupClickListener(this));
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-final class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+final class PlateGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
 	final PlateActivity activity;
 
-	GroupClickListener2(final PlateActivity activity) {
+	PlateGroupClickListener(final PlateActivity activity) {
 		this.activity = activity;
 	}
 
