@@ -49,7 +49,7 @@ public class PlateActivity extends BaseAct {
 		findViewById(R.id.logoImageView).setVisibility(View.VISIBLE);
 		
 		plateList.setOnChildClickListener(new ChildClickListener2(this));
-		plateList.setOnGroupExpandListener(new GroupExpandListener2(this));
+		plateList.setOnGroupExpandListener(new PlateGroupExpandListener(this));
 		plateList.setOnGroupClickListener(new PlateGroupClickListener(this));
 	}
 	

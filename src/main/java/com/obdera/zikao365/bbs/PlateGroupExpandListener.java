@@ -2,11 +2,11 @@ package com.obdera.zikao365.bbs;
 
 import android.widget.ExpandableListView;
 
-final class GroupExpandListener2 implements ExpandableListView.OnGroupExpandListener {
+final class PlateGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
 	final PlateActivity activity;
 
-	GroupExpandListener2(final PlateActivity activity) {
+	PlateGroupExpandListener(final PlateActivity activity) {
 		this.activity = activity;
 	}
 
