@@ -51,7 +51,7 @@ public class ImageAct extends BaseAct implements View.OnClickListener,
 		this.imageView = (ImageView) findViewById(R.id.imgDialog_img);
 		this.imageView.setOnClickListener(this);
 		imageView.setOnTouchListener(this);
-		Animation localAnimation = AnimationUtils.loadAnimation(this,
+		Animation scaleAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.scale_anim);
 		this.imageUrl = getIntent().getExtras().getString("imgUrl");
 		if ((this.imageUrl != null) && (!"".equals(this.imageUrl))) {
@@ -67,7 +67,7 @@ public class ImageAct extends BaseAct implements View.OnClickListener,
 					bitmap.setDensity(243);
 					this.imageView.setImageBitmap(bitmap);
 					fitImageToScreen();
-					this.imageView.startAnimation(localAnimation);
+					this.imageView.startAnimation(scaleAnimation);
 					return;
 				}
 				//图片文件已被销毁，清除hashmap中原有key
@@ -81,12 +81,12 @@ public class ImageAct extends BaseAct implements View.OnClickListener,
 				this.progressBar.setVisibility(View.GONE);
 				this.imageView.setImageBitmap(bitmap);
 				fitImageToScreen();
-				this.imageView.startAnimation(localAnimation);
+				this.imageView.startAnimation(scaleAnimation);
 			} else {
 				// download image
 				ImageCache.prepareDownload(key);
 				ImageLoadHandler loadHandler = new ImageLoadHandler(
-						this, localAnimation);
+						this, scaleAnimation);
 				ImageLoadTask loadTask = new ImageLoadTask(this,
 						loadHandler, key);
 				ExecutorHolder.taskExecutor.execute(loadTask);
