@@ -41,15 +41,15 @@ final class ImageLoadTask implements Runnable {
 		try {
 			Bitmap imageBitmap = null;
 			if (BaseHttpTask.useProxy) {
-				String path = activity.imageUrl;
-				int pos2 = path.indexOf('/', 7);
-				URL tApn = new URL(BaseHttpTask.proxyHost + path.substring(pos2));
-				HttpURLConnection http = (HttpURLConnection) tApn
+				String imageUrl = activity.imageUrl;
+				int hostEnd = imageUrl.indexOf('/', 7);
+				URL proxyUrl = new URL(BaseHttpTask.proxyHost + imageUrl.substring(hostEnd));
+				HttpURLConnection http = (HttpURLConnection) proxyUrl
 						.openConnection();
 				// Through the proxy, the request goes to proxyHost plus the path, and the real
 				// host travels in X-Online-Host.
 				http.setRequestProperty("X-Online-Host",
-						path.substring(7, pos2));
+						imageUrl.substring(7, hostEnd));
 				InputStream in = http.getInputStream();
 				imageBitmap = BitmapFactory.decodeStream(in);
 				in.close();
@@ -63,12 +63,12 @@ final class ImageLoadTask implements Runnable {
 			if (imageBitmap != null && imageBitmap.getHeight() != 0
 					&& imageBitmap.getWidth() != 0) {
 				// 加入到内存缓存
-				SoftReference<Bitmap> map = new SoftReference<Bitmap>(
+				SoftReference<Bitmap> bitmapRef = new SoftReference<Bitmap>(
 						imageBitmap);
-				ImageCache.cache.put(cacheKey, map);
-				SoftReference<Bitmap> bytekey = ImageCache.cache.get(cacheKey);
+				ImageCache.cache.put(cacheKey, bitmapRef);
+				SoftReference<Bitmap> cachedRef = ImageCache.cache.get(cacheKey);
 				// 获取到内存中的位图资源
-				imageBitmap = bytekey.get();
+				imageBitmap = cachedRef.get();
 				msg.obj = imageBitmap;
 				// 保存图像到本地
 				ImageCache.saveToDisk(imageBitmap, BbsConfig.cacheDir
