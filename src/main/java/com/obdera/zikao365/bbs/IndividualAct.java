@@ -108,9 +108,9 @@ private final int typeInterests=2;
 	
 	/**
 	 * 发送请求
-	 * @param w
+	 * @param what
 	 */
-	final void requestData(int w){
+	final void requestData(int what){
 
 		Map params = new HashMap();
 		String applyTime = ApiParams.formatDate(new Date());
@@ -131,21 +131,21 @@ private final int typeInterests=2;
 		params.put("uid", app.getUid());
 		params.put("siteid", String.valueOf(73));
 		ResponseInfo data = ForumApi.getInstance().getTopics(params, listType);
-		int z=-1;
+		int status=-1;
 		Message message = new Message();
 		if (data != null && data.getType() == 200) {			
 			message.obj = data.getData();
 			// On success the response's status code carries the total number of records.
 			totalCount=data.getStatusCode();// toallcount
-			z=200;
+			status=200;
 
 		} else {
 			message.obj = BbsDatabase.getUserTopics(listType,app.getUid(),offset);
 			totalCount = BbsDatabase.countUserRecords(listType,app.getUid());		
 
 		}
-		message.arg1 = z;
-		message.what = w;
+		message.arg1 = status;
+		message.what = what;
 		handler.sendMessage(message);
 	}
 	
