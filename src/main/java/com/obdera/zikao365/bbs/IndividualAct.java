@@ -283,7 +283,7 @@ private final int typeInterests=2;
 	public void onClick(View v) {		
 		switch (v.getId()) {
 		case R.id.individual_tv_myBbs:		
-			listType=0;
+			listType=typeTopics;
 			selectTab(0);
 			if(!app.isLoggedIn()){
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ private final int typeInterests=2;
 			
 			break;
 		case R.id.individual_tv_myReply:
-			listType=1;
+			listType=typePosts;
 			selectTab(1);
 			if(!app.isLoggedIn()){
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ private final int typeInterests=2;
 			}
 			break;
 		case R.id.individual_tv_myCollection:
-			listType=2;
+			listType=typeInterests;
 			selectTab(2);
 			if(!app.isLoggedIn()){
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
