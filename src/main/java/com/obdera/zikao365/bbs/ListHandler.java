@@ -45,25 +45,25 @@ final class ListHandler extends Handler {
 			data = (ArrayList) msg.obj;
 			if (data != null) {
 				if (data.size() == 0) {
-					String sttr;
+					String emptyText;
 					// listType 0 to 2 picks the empty-list text; any other value falls back to the
 					// busy-server text.
 					switch (activity.listType) {
 					case 0:
-						sttr = "暂时没发过帖子";
+						emptyText = "暂时没发过帖子";
 						break;
 					case 1:
-						sttr = "暂时未回复任何帖子";
+						emptyText = "暂时未回复任何帖子";
 						break;
 					case 2:
-						sttr = "暂时未收藏任何帖子";
+						emptyText = "暂时未收藏任何帖子";
 						break;
 					default:
-						sttr = "服务器忙，请稍候重试";
+						emptyText = "服务器忙，请稍候重试";
 						break;
 					}
 					// 提示暂时未查询到数据
-					Toast.makeText(activity, sttr, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, emptyText, Toast.LENGTH_SHORT).show();
 				} else {
 					// 向ListView适配器中添加内容
 					activity.dataList.addAll(data);
