@@ -120,12 +120,12 @@ public class MainFormTabAct extends TabActivity {
 									DeviceInfo.sign(time + "YOUR_PKEY_SECRET"));
 
 							// 获取设备号
-							String uid = DeviceInfo.getDeviceId(context);
-							if (null == uid || "".equals(uid)) {
-								uid = DeviceInfo.getMacAddress(context);
+							String deviceId = DeviceInfo.getDeviceId(context);
+							if (null == deviceId || "".equals(deviceId)) {
+								deviceId = DeviceInfo.getMacAddress(context);
 							}
 							// 设备ID
-							utParam.put("deviceid", uid);
+							utParam.put("deviceid", deviceId);
 							// 平台
 							utParam.put("appkey",
 									DeviceInfo.getAppKey(context));
