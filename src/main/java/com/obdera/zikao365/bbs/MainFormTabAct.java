@@ -30,7 +30,7 @@ public class MainFormTabAct extends TabActivity {
 	static TabHost tabHost;
 	int currentTab = 0;
 	TabWidget tabWidget;
-	private BusyTimer usageTracker;
+	private BusyTimer backPressTimer;
 
 	// 自定义布局
 	private View createTabView(int id, String text) {
@@ -51,7 +51,7 @@ public class MainFormTabAct extends TabActivity {
 		//取消显示标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		usageTracker = new BusyTimer();
+		backPressTimer = new BusyTimer();
 		
 
 		int[] stateArray = { R.drawable.tab_hot_selector,
@@ -102,7 +102,7 @@ public class MainFormTabAct extends TabActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& tabHost.getCurrentTabTag().equals("t1")) {
 			BbsDatabase.closeDatabase();
-			if (usageTracker.isBusy()) {
+			if (backPressTimer.isBusy()) {
 				ModelApplication.endTime=System.currentTimeMillis();
 				long disparity = (ModelApplication.endTime-ModelApplication.startTime)/1000;
 			    System.out.println("应用使用时间为：："+disparity);
@@ -145,7 +145,7 @@ public class MainFormTabAct extends TabActivity {
 			} else {
 				ToastUtil.show(getApplicationContext(),
 						R.string.click_back_button);
-				usageTracker.startTimer();
+				backPressTimer.startTimer();
 			}
 
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
