@@ -104,11 +104,11 @@ public class MainFormTabAct extends TabActivity {
 			BbsDatabase.closeDatabase();
 			if (backPressTimer.isBusy()) {
 				ModelApplication.endTime=System.currentTimeMillis();
-				long disparity = (ModelApplication.endTime-ModelApplication.startTime)/1000;
-			    System.out.println("应用使用时间为：："+disparity);
+				long usedSeconds = (ModelApplication.endTime-ModelApplication.startTime)/1000;
+			    System.out.println("应用使用时间为：："+usedSeconds);
 				// 传递参数上传使用时间
 				Context context = getApplicationContext();
-				if (disparity > 0 && context != null) {
+				if (usedSeconds > 0 && context != null) {
 					try {
 						if (DeviceInfo.isNetworkAvailable(context)) {
 							HashMap<String, String> utParam = new HashMap<String, String>();
@@ -131,7 +131,7 @@ public class MainFormTabAct extends TabActivity {
 									DeviceInfo.getAppKey(context));
 							// 使用时间
 							utParam.put("totaltime",
-									String.valueOf(disparity));
+									String.valueOf(usedSeconds));
 
 							new UseTimeUploadTask()
 									.execute(new HashMap[] { utParam });
