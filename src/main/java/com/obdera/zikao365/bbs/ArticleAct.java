@@ -99,7 +99,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 	private TranslateAnimation titleHideAnim;
 	private TranslateAnimation footerShowAnim;
 	private TranslateAnimation footerHideAnim;
-	private boolean footerVisible = false;
+	private boolean barsHidden = false;
 	Animation exitAnim;
 	ProgressDialog progressDialog;
 	private TextView titleView;
@@ -159,9 +159,9 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 	 * True slides the footer and title bar out and closes the keyboard; false slides them back.
 	 * Both animations use fillAfter, so the bars stay where the animation ends.
 	 */
-	private void setFooterVisible(boolean flag) {
-		footerVisible = flag;
-		if (footerVisible) {
+	private void setBarsHidden(boolean hidden) {
+		barsHidden = hidden;
+		if (barsHidden) {
 			inputMethodManager.hideSoftInputFromWindow(
 					contentEdit.getWindowToken(), 0);
 			footer.startAnimation(footerHideAnim);
@@ -269,7 +269,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 					R.color.artical_bg_day_color));
 		}
 
-		setFooterVisible(AppSettings.getInstance().isFullScreen());
+		setBarsHidden(AppSettings.getInstance().isFullScreen());
 
 		// 应用程序上下文
 		app = (ModelApplication) getApplication();
@@ -578,12 +578,12 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 
 	@Override
 	public void onDoubleTap() {
-		if (footerVisible) {
-			footerVisible = false;
+		if (barsHidden) {
+			barsHidden = false;
 		} else {
-			footerVisible = true;
+			barsHidden = true;
 		}
-		setFooterVisible(footerVisible);
+		setBarsHidden(barsHidden);
 	}
 
 	@Override
