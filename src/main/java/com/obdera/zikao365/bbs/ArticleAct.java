@@ -56,7 +56,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 
 	private final int MSG_FACE_SHOW = 1;
 	private final int MSG_FACE_HIDE = 2;
-	private final int MSG_FACE_HIDE_DELAY = 3;
+	private final int MSG_FACE_SHOW_DELAY = 3;
 
 	private final int MSG_MODE = 1;
 	/**
@@ -118,12 +118,12 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 	 */
 	private void toggleFacePanel(int type) {
 		// Tag 0 means the grid is hidden. The keyboard is closed first, and the follow-up
-		// MSG_FACE_HIDE_DELAY is posted 100 ms later so it runs after the keyboard has started to
+		// MSG_FACE_SHOW_DELAY is posted 100 ms later so it runs after the keyboard has started to
 		// close.
 		if (type == 0) {
 			inputMethodManager.hideSoftInputFromWindow(
 					faceButton.getWindowToken(), 0);
-			handler.sendEmptyMessageDelayed(MSG_FACE_HIDE_DELAY, 100);
+			handler.sendEmptyMessageDelayed(MSG_FACE_SHOW_DELAY, 100);
 		} else {
 			inputMethodManager.showSoftInput(contentEdit, 0);
 			resetFaceButton();
