@@ -486,9 +486,9 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 		case R.id.artical_reply: {
 			// 回复
 			if (this.app.isLoggedIn()) {
-				String str = this.contentEdit.getText().toString();
+				String replyText = this.contentEdit.getText().toString();
 				// getText().toString() is not null here; whitespace-only text passes this check.
-				if ((str == null) || (str.equals(""))) {
+				if ((replyText == null) || (replyText.equals(""))) {
 					Toast.makeText(this, "内容不能为空，请重新输入",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -499,7 +499,7 @@ public class ArticleAct extends BaseAct implements OnClickListener,
 				progressDialog = ProgressDialogs.createProgressDialog(
 						this, "正在提交回复，请稍候...");
 				progressDialog.show();
-				ExecutorHolder.networkPool.execute(new PostReplyRunnable(this, str));
+				ExecutorHolder.networkPool.execute(new PostReplyRunnable(this, replyText));
 				return;
 			} else {
 				Toast.makeText(ArticleAct.this, "你还没有登录，请登录",
