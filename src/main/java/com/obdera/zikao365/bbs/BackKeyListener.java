@@ -11,13 +11,13 @@ final class BackKeyListener implements android.view.View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
-        if (i == 4) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (activity.contentSwitcher.getDisplayedChild() == 1) {
                 activity.contentSwitcher.setDisplayedChild(0);
                 activity.contentEdit.clearFocus();
-                activity.contentEdit.setVisibility(8);
-                if (activity.faceGrid.getVisibility() == 0)
+                activity.contentEdit.setVisibility(View.GONE);
+                if (activity.faceGrid.getVisibility() == View.VISIBLE)
                     activity.resetFaceButton();
             }
             return true;
