@@ -105,7 +105,7 @@ final class ArticleHandler extends Handler {
 			}
 			break;
 		case 2:
-			Object obj = (Object) msg.obj;
+			Object obj = msg.obj;
 			if (obj != null) {
 				ResponseInfo info = (ResponseInfo) obj;
 				int code = info.getErrorCode();
