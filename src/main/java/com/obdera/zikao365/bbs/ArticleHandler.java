@@ -34,8 +34,7 @@ final class ArticleHandler extends Handler {
 					// Only server data where getAge() is 1 is saved locally. Cached data (arg1 -1)
 					// is only shown.
 					if (profile.getAge() == 1) {
-						Runnable r = new SaveTopicContentTask(this, profile);
-						ExecutorHolder.taskExecutor.execute(r);
+						ExecutorHolder.taskExecutor.execute(new SaveTopicContentTask(this, profile));
 					}
 				} else if (msg.arg1 == -1) {
 					Toast.makeText(activity, R.string.bbs_net_error, Toast.LENGTH_SHORT).show();
@@ -94,8 +93,7 @@ final class ArticleHandler extends Handler {
 					int repliesCount = Integer.parseInt((String) map.get("postcount"));
 					activity.replyCountButton.setText(String.valueOf(repliesCount) + "回帖");
 					activity.currentTopic.setLastTime(repliesCount);
-					Runnable r = new DialogDismissRunnable(this, repliesCount);
-					ExecutorHolder.taskExecutor.execute(r);
+					ExecutorHolder.taskExecutor.execute(new DialogDismissRunnable(this, repliesCount));
 
 				} else {
 					Toast.makeText(activity, "回复失败，请稍候再试", Toast.LENGTH_SHORT).show();
