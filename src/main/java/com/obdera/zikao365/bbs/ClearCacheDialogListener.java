@@ -17,7 +17,6 @@ final class ClearCacheDialogListener implements DialogInterface.OnClickListener 
 		// The dialog is shown before the task starts, so the handler has a dialog to close.
 		activity.progressDialog.show();
 		// Clearing runs on the executor, off the UI thread.
-		final Runnable clearTask = new ClearCacheTask(this);
-		ExecutorHolder.executor.execute(clearTask);
+		ExecutorHolder.executor.execute(new ClearCacheTask(this));
 	}
 }
