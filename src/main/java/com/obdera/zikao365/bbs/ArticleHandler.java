@@ -93,7 +93,7 @@ final class ArticleHandler extends Handler {
 					int repliesCount = Integer.parseInt((String) map.get("postcount"));
 					activity.replyCountButton.setText(String.valueOf(repliesCount) + "回帖");
 					activity.currentTopic.setLastTime(repliesCount);
-					ExecutorHolder.taskExecutor.execute(new DialogDismissRunnable(this, repliesCount));
+					ExecutorHolder.taskExecutor.execute(new SaveReplyCountRunnable(this, repliesCount));
 
 				} else {
 					Toast.makeText(activity, "回复失败，请稍候再试", Toast.LENGTH_SHORT).show();

@@ -6,13 +6,13 @@ import com.obdera.zikao365.bbs.database.BbsDatabase;
  * 异步更新帖子跟贴数
  * 
  */
-final class DialogDismissRunnable implements Runnable {
-	private final int code;
+final class SaveReplyCountRunnable implements Runnable {
+	private final int replyCount;
 	final ArticleHandler owner;
 
-	DialogDismissRunnable(ArticleHandler owner, final int code) {
+	SaveReplyCountRunnable(ArticleHandler owner, final int replyCount) {
 		this.owner = owner;
-		this.code = code;
+		this.replyCount = replyCount;
 	}
 
 	/**
@@ -21,6 +21,6 @@ final class DialogDismissRunnable implements Runnable {
 	public final void run() {
 		// 更新帖子的跟贴数
 		BbsDatabase.updateReplies(owner.activity.topicId,
-				code);
+				replyCount);
 	}
 }
