@@ -22,13 +22,13 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 		// childPlates holds one ArrayList per group, indexed by group and then child.
 		EnabledPagination pagentry = (EnabledPagination) ((ArrayList) activity.childPlates.get(groupPosition)).get(
 				childPosition);
-		activity.pageType = pagentry.getTotal();
-		activity.pageTitle = pagentry.getCursor();
+		activity.forumId = pagentry.getTotal();
+		activity.forumTitle = pagentry.getCursor();
 		
 		Intent intent = new Intent();
 		// The result is returned under "forum_id", and returning true consumes the click.
-		intent.putExtra("forum_id", activity.pageType);
-		intent.putExtra("forumtitle",activity.pageTitle );
+		intent.putExtra("forum_id", activity.forumId);
+		intent.putExtra("forumtitle",activity.forumTitle );
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 		

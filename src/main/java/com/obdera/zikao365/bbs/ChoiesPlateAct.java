@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public class ChoiesPlateAct extends BaseAct {
 	private TextView titleView;
-	int pageType;
-	String pageTitle;
+	int forumId;
+	String forumTitle;
 	ExpandableListView plateListView;
 	PlateExpandableAdapter plateAdapter;
 	private Button backButton;

@@ -23,17 +23,17 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
 		// default expand or collapse still happens.
 		if (((ArrayList) activity.childPlates.get(groupPosition)).isEmpty()) {
 
-			activity.pageTitle = ((FlaggedSection) activity.parentPlates.get(groupPosition))
+			activity.forumTitle = ((FlaggedSection) activity.parentPlates.get(groupPosition))
 					.getName();
-			// If the title is missing from plateMap, pageType keeps its previous value and that
+			// If the title is missing from plateMap, forumId keeps its previous value and that
 			// value is returned.
-			if (activity.plateMap.containsKey(activity.pageTitle)) {
-				activity.pageType= (Integer) activity.plateMap.get(activity.pageTitle);
-				System.out.println("一级目录的版本号id："+ activity.pageType);
+			if (activity.plateMap.containsKey(activity.forumTitle)) {
+				activity.forumId= (Integer) activity.plateMap.get(activity.forumTitle);
+				System.out.println("一级目录的版本号id："+ activity.forumId);
 			}
 			Intent intent = new Intent();
-			intent.putExtra("forum_id", activity.pageType);
-			intent.putExtra("forumtitle", activity.pageTitle);
+			intent.putExtra("forum_id", activity.forumId);
+			intent.putExtra("forumtitle", activity.forumTitle);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 			result = true;
