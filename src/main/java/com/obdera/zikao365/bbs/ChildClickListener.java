@@ -20,10 +20,10 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 			int groupPosition, int childPosition, long id) {
 		
 		// childPlates holds one ArrayList per group, indexed by group and then child.
-		EnabledPagination pagentry = (EnabledPagination) ((ArrayList) activity.childPlates.get(groupPosition)).get(
+		EnabledPagination forum = (EnabledPagination) ((ArrayList) activity.childPlates.get(groupPosition)).get(
 				childPosition);
-		activity.forumId = pagentry.getTotal();
-		activity.forumTitle = pagentry.getCursor();
+		activity.forumId = forum.getTotal();
+		activity.forumTitle = forum.getCursor();
 		
 		Intent intent = new Intent();
 		// The result is returned under "forum_id", and returning true consumes the click.
