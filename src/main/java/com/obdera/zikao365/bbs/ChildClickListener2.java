@@ -22,11 +22,11 @@ final class ChildClickListener2 implements ExpandableListView.OnChildClickListen
 			int groupPosition, int childPosition, long id) {
 		// Child lists share the group index. total is passed as the forum id and cursor as the
 		// title, the same pairing PlateDataHandler stores.
-		Pagination map = activity.childList.get(groupPosition).get(childPosition);
+		Pagination forum = activity.childList.get(groupPosition).get(childPosition);
 		// 转向到TopicAct
 		Intent intent = new Intent(activity, TopicAct.class);
-		intent.putExtra("forumid", map.getTotal());
-		intent.putExtra("forumtitle", map.getCursor());
+		intent.putExtra("forumid", forum.getTotal());
+		intent.putExtra("forumtitle", forum.getCursor());
 		activity.startActivity(intent);
 		return true;
 	}
