@@ -48,7 +48,7 @@ public class PlateActivity extends BaseAct {
 		findViewById(R.id.actionButton).setVisibility(View.GONE);
 		findViewById(R.id.logoImageView).setVisibility(View.VISIBLE);
 		
-		plateList.setOnChildClickListener(new ChildClickListener2(this));
+		plateList.setOnChildClickListener(new PlateChildClickListener(this));
 		plateList.setOnGroupExpandListener(new PlateGroupExpandListener(this));
 		plateList.setOnGroupClickListener(new PlateGroupClickListener(this));
 	}

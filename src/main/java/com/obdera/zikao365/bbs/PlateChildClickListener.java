@@ -6,11 +6,11 @@ import android.widget.ExpandableListView;
 
 import com.obdera.zikao365.bbs.entity.Pagination;
 
-final class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
+final class PlateChildClickListener implements ExpandableListView.OnChildClickListener {
 
 	final PlateActivity activity;
 
-	ChildClickListener2(final PlateActivity activity) {
+	PlateChildClickListener(final PlateActivity activity) {
 		this.activity = activity;
 	}
 
