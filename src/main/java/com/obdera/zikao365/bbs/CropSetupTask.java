@@ -16,7 +16,7 @@ final class CropSetupTask implements Runnable {
 	}
 
 	public final void run() {
-		HighlightView imageView = new HighlightView(task.activity.cropView);
+		HighlightView highlightView = new HighlightView(task.activity.cropView);
 		int width = task.activity.sourceBitmap.getWidth();
 		int height = task.activity.sourceBitmap.getHeight();
 		Rect imageRect = new Rect(0, 0, width, height);
@@ -35,22 +35,22 @@ final class CropSetupTask implements Runnable {
 		boolean fixAspectRatio = circleCrop;
 				// The matrix is copied, so later changes to the view's matrix do not move this
 				// highlight.
-				imageView.matrix = new Matrix(matrix);
-				imageView.cropRect = cropRect;
-				imageView.imageRect = new RectF(imageRect);
-				imageView.circle = circleCrop;
-				imageView.maintainAspectRatio = fixAspectRatio;
+				highlightView.matrix = new Matrix(matrix);
+				highlightView.cropRect = cropRect;
+				highlightView.imageRect = new RectF(imageRect);
+				highlightView.circle = circleCrop;
+				highlightView.maintainAspectRatio = fixAspectRatio;
 				// The crop rect is square, so this ratio is always 1.0.
-				imageView.aspectRatio = imageView.cropRect.width() / imageView.cropRect.height();
-				imageView.drawRect = imageView.computeLayout();
-				imageView.fillPaint.setARGB(125, 50, 50, 50);
-				imageView.shadowPaint.setARGB(125, 50, 50, 50);
-				imageView.outlinePaint.setStrokeWidth(3.0F);
-				imageView.outlinePaint.setStyle(Paint.Style.STROKE);
-				imageView.outlinePaint.setAntiAlias(true);
-				imageView.mode = DragMode.None;
-				imageView.init();
-		task.activity.cropView.addHighlight(imageView);
+				highlightView.aspectRatio = highlightView.cropRect.width() / highlightView.cropRect.height();
+				highlightView.drawRect = highlightView.computeLayout();
+				highlightView.fillPaint.setARGB(125, 50, 50, 50);
+				highlightView.shadowPaint.setARGB(125, 50, 50, 50);
+				highlightView.outlinePaint.setStrokeWidth(3.0F);
+				highlightView.outlinePaint.setStyle(Paint.Style.STROKE);
+				highlightView.outlinePaint.setAntiAlias(true);
+				highlightView.mode = DragMode.None;
+				highlightView.init();
+		task.activity.cropView.addHighlight(highlightView);
 		task.activity.cropView.invalidate();
 
 		// Focus goes to the new highlight only when it is the only one.
