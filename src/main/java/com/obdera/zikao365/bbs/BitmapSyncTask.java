@@ -21,11 +21,11 @@ final class BitmapSyncTask implements Runnable {
 		activity.handler.post(new BitmapUpdateTask(this, bitmap, latch));
 
 		try {
-			// This waits until the posted update has run, so saveTask sees the final bitmap.
+			// This waits until the posted update has run, so highlightTask sees the final bitmap.
 			latch.await();
 		} catch (InterruptedException ex) {
 			throw new RuntimeException(ex);
 		}
-		activity.saveTask.run();
+		activity.highlightTask.run();
 	}
 }

@@ -157,6 +157,6 @@ public class CroplmageAct extends MonitoredActivity {
 		BackgroundTask.execute(activity, "请稍候...", new BitmapSyncTask(this),handler);
 	}
 
-	Runnable saveTask = new CropMatrixTask(this);
+	Runnable highlightTask = new CropMatrixTask(this);
 
 }
