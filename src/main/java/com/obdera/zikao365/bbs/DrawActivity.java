@@ -45,7 +45,7 @@ public class DrawActivity extends Activity implements
 	boolean finishing;
 
 	protected float strokeWidth = (float) 3;
-	float offsetX, offsetY;
+	float endX, endY;
 
 	private Button outButton;
 

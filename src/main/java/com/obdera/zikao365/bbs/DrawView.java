@@ -16,7 +16,7 @@ import android.widget.Toast;
 /**
  * Drawing surface sized to the picture after it is scaled down to fit the screen. Free strokes go
  * to drawLayer. When cutMode, finishing or cutPending is set, touches instead draw a rectangle or
- * circle from startX/startY to the activity's offsetX/offsetY.
+ * circle from startX/startY to the activity's endX/endY.
  */
 final class DrawView extends View {
 
@@ -161,8 +161,8 @@ final class DrawView extends View {
 		// Equal corners mean an empty selection, and cropSelection returns null for it.
 		startX = 0.0F;
 		startY = 0.0F;
-		activity.offsetX = 0.0F;
-		activity.offsetY = 0.0F;
+		activity.endX = 0.0F;
+		activity.endY = 0.0F;
 	}
 
 	/**
@@ -189,37 +189,37 @@ final class DrawView extends View {
 		invalidate();
 		Bitmap cacheBitmap = getDrawingCache();
 		Bitmap resize = cacheBitmap;
-		// These swaps make startX/startY the top-left corner and offsetX/offsetY the bottom-right,
+		// These swaps make startX/startY the top-left corner and endX/endY the bottom-right,
 		// so the crop width and height are positive.
-		if (activity.offsetX < startX) {
-			float temp = activity.offsetX;
-			activity.offsetX = startX;
+		if (activity.endX < startX) {
+			float temp = activity.endX;
+			activity.endX = startX;
 			startX = temp;
 		}
-		if (activity.offsetY < startY) {
-			float temp = activity.offsetY;
-			activity.offsetY = startY;
+		if (activity.endY < startY) {
+			float temp = activity.endY;
+			activity.endY = startY;
 			startY = temp;
 		}
 		// Only the far corner is clamped to the view size.
-		activity.offsetX = activity.offsetX > viewWidth ? viewWidth
-				: activity.offsetX;
-		activity.offsetY = activity.offsetY > viewHeight ? viewHeight
-				: activity.offsetY;
+		activity.endX = activity.endX > viewWidth ? viewWidth
+				: activity.endX;
+		activity.endY = activity.endY > viewHeight ? viewHeight
+				: activity.endY;
 		// 判断不是框选区域太小即可
-		if (Math.abs((int) (activity.offsetX - startX)) > 10
-				&& Math.abs((int) (activity.offsetY - startY)) > 10) {
+		if (Math.abs((int) (activity.endX - startX)) > 10
+				&& Math.abs((int) (activity.endY - startY)) > 10) {
 			// 判断裁切区域的实际宽度
 			int width = computeSpan(cacheBitmap.getWidth(), startX,
-					activity.offsetX);
+					activity.endX);
 			// 判断裁切区域的实际高度
 			int height = computeSpan(cacheBitmap.getHeight(), startY,
-					activity.offsetY);
+					activity.endY);
 			// For example, corners 20,30 and 120,90 crop a 100x60 area at 20,30.
 			resize = Bitmap.createBitmap(cacheBitmap, (int) startX,
 					(int) startY, width, height);
-		} else if (startX - activity.offsetX == 0
-				&& startY - activity.offsetY == 0) {
+		} else if (startX - activity.endX == 0
+				&& startY - activity.endY == 0) {
 			// 只点击当前框选，若不移动直接按裁切，相当于没有执行裁切操作，所以不提示
 			return null;
 		} else {
@@ -246,7 +246,7 @@ final class DrawView extends View {
 		canvas.drawPath(path, strokePaint);
 		// The rectangle and circle here are only previews; they reach drawLayer on ACTION_UP.
 		if (activity.cutMode || activity.finishing) {
-			canvas.drawRect(startX, startY, activity.offsetX, activity.offsetY,
+			canvas.drawRect(startX, startY, activity.endX, activity.endY,
 					strokePaint);
 		}
 		if (activity.cutPending) {
@@ -319,8 +319,8 @@ final class DrawView extends View {
 					startY = event.getY();
 					// In finishing mode the rectangle collapses to a point until the finger moves.
 					if (activity.finishing) {
-						activity.offsetX = startX;
-						activity.offsetY = startY;
+						activity.endX = startX;
+						activity.endY = startY;
 					}
 				}
 				invalidate();
@@ -331,17 +331,17 @@ final class DrawView extends View {
 						&& !activity.cutPending) {
 					addQuadPoint(x, y);
 				} else {
-					activity.offsetX = event.getX();
-					activity.offsetY = event.getY();
+					activity.endX = event.getX();
+					activity.endY = event.getY();
 					// The radius is the distance from the start point to the finger, e.g. 30
 					// across and 40 down gives 50.
 					if (activity.cutPending) {
 						// 得到随着手指拖动的的半径
 						radius = (float) Math.sqrt(Math
-								.abs((startX - activity.offsetX)
-										* Math.abs(startX - activity.offsetX))
-								+ Math.abs((activity.offsetY - startY)
-										* Math.abs(activity.offsetY - startY)));
+								.abs((startX - activity.endX)
+										* Math.abs(startX - activity.endX))
+								+ Math.abs((activity.endY - startY)
+										* Math.abs(activity.endY - startY)));
 					}
 				}
 				invalidate();
@@ -354,8 +354,8 @@ final class DrawView extends View {
 					drawCanvas.drawPath(path, strokePaint);
 					path.reset();
 				} else {
-					activity.offsetX = event.getX();
-					activity.offsetY = event.getY();
+					activity.endX = event.getX();
+					activity.endY = event.getY();
 					if (activity.cutMode) {
 						activity.cutButton.setVisibility(View.VISIBLE);
 						activity.cutCopeButton.setVisibility(View.GONE);
@@ -364,8 +364,8 @@ final class DrawView extends View {
 					}
 					// Only on release are the rectangle and circle drawn into drawLayer and kept.
 					if (activity.finishing) {
-						drawCanvas.drawRect(startX, startY, activity.offsetX,
-								activity.offsetY, strokePaint);
+						drawCanvas.drawRect(startX, startY, activity.endX,
+								activity.endY, strokePaint);
 					}
 					if (activity.cutPending) {
 						// 将圆形绘制到画布上，并重置半径
