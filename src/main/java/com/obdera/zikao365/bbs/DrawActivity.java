@@ -33,7 +33,7 @@ public class DrawActivity extends Activity implements
 	Button cutButton, cutCopeButton;
 	private Button clearButton;
 
-	boolean cutPending, cutMode;
+	boolean circleMode, cutMode;
 
 	Bitmap bitmap;
 	private DrawView drawView;
@@ -42,7 +42,7 @@ public class DrawActivity extends Activity implements
 
 	boolean saving;
 
-	boolean finishing;
+	boolean rectMode;
 
 	protected float strokeWidth = (float) 3;
 	float endX, endY;
@@ -82,8 +82,8 @@ public class DrawActivity extends Activity implements
 
 				drawView.clearSelection();
 				cutMode = true;
-				if (cutPending) {
-					cutPending = false;
+				if (circleMode) {
+					circleMode = false;
 				}
 			}
 

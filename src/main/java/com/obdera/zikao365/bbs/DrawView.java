@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 /**
  * Drawing surface sized to the picture after it is scaled down to fit the screen. Free strokes go
- * to drawLayer. When cutMode, finishing or cutPending is set, touches instead draw a rectangle or
+ * to drawLayer. When cutMode, rectMode or circleMode is set, touches instead draw a rectangle or
  * circle from startX/startY to the activity's endX/endY.
  */
 final class DrawView extends View {
@@ -245,11 +245,11 @@ final class DrawView extends View {
 		canvas.drawBitmap(drawLayer, 0.0f, 0.0f, imagePaint);
 		canvas.drawPath(path, strokePaint);
 		// The rectangle and circle here are only previews; they reach drawLayer on ACTION_UP.
-		if (activity.cutMode || activity.finishing) {
+		if (activity.cutMode || activity.rectMode) {
 			canvas.drawRect(startX, startY, activity.endX, activity.endY,
 					strokePaint);
 		}
-		if (activity.cutPending) {
+		if (activity.circleMode) {
 			canvas.drawCircle(startX, startY, radius, strokePaint);
 		}
 	}
@@ -303,8 +303,8 @@ final class DrawView extends View {
 				activity.cutButton.setVisibility(View.GONE);
 				// 退出裁切可视
 				activity.cutCopeButton.setVisibility(View.VISIBLE);
-				if (!activity.cutMode && !activity.finishing
-						&& !activity.cutPending) {
+				if (!activity.cutMode && !activity.rectMode
+						&& !activity.circleMode) {
 					path.reset();
 					// 指定起始绘图点的坐标
 					path.moveTo(x, y);
@@ -317,8 +317,8 @@ final class DrawView extends View {
 				} else {
 					startX = event.getX();
 					startY = event.getY();
-					// In finishing mode the rectangle collapses to a point until the finger moves.
-					if (activity.finishing) {
+					// In rectMode the rectangle collapses to a point until the finger moves.
+					if (activity.rectMode) {
 						activity.endX = startX;
 						activity.endY = startY;
 					}
@@ -327,15 +327,15 @@ final class DrawView extends View {
 				break;
 			// 手势移动
 			case MotionEvent.ACTION_MOVE:
-				if (!activity.cutMode && !activity.finishing
-						&& !activity.cutPending) {
+				if (!activity.cutMode && !activity.rectMode
+						&& !activity.circleMode) {
 					addQuadPoint(x, y);
 				} else {
 					activity.endX = event.getX();
 					activity.endY = event.getY();
 					// The radius is the distance from the start point to the finger, e.g. 30
 					// across and 40 down gives 50.
-					if (activity.cutPending) {
+					if (activity.circleMode) {
 						// 得到随着手指拖动的的半径
 						radius = (float) Math.sqrt(Math
 								.abs((startX - activity.endX)
@@ -348,8 +348,8 @@ final class DrawView extends View {
 				break;
 			// 手势松开
 			case MotionEvent.ACTION_UP:
-				if (!activity.cutMode && !activity.finishing
-						&& !activity.cutPending) {
+				if (!activity.cutMode && !activity.rectMode
+						&& !activity.circleMode) {
 					path.lineTo(lastX, lastY);
 					drawCanvas.drawPath(path, strokePaint);
 					path.reset();
@@ -363,11 +363,11 @@ final class DrawView extends View {
 								.setBackgroundResource(R.drawable.btn_nomal);
 					}
 					// Only on release are the rectangle and circle drawn into drawLayer and kept.
-					if (activity.finishing) {
+					if (activity.rectMode) {
 						drawCanvas.drawRect(startX, startY, activity.endX,
 								activity.endY, strokePaint);
 					}
-					if (activity.cutPending) {
+					if (activity.circleMode) {
 						// 将圆形绘制到画布上，并重置半径
 						drawCanvas.drawCircle(startX, startY, radius,
 								strokePaint);
