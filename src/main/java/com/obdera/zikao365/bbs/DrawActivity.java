@@ -44,7 +44,7 @@ public class DrawActivity extends Activity implements
 
 	boolean rectMode;
 
-	protected float strokeWidth = (float) 3;
+	protected float strokeWidth = 3;
 	float endX, endY;
 
 	private Button outButton;
@@ -171,7 +171,7 @@ public class DrawActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(self, "裁剪超出边框", 0).show();
+				Toast.makeText(self, "裁剪超出边框", Toast.LENGTH_SHORT).show();
 				saving = false;
 				viewFlipper.setDisplayedChild(0);
 				break;
