@@ -117,7 +117,7 @@ final class DrawView extends View {
 	/**
 	 * 计算经比较后裁切的最终宽或者高
 	 * 
-	 * @param logic
+	 * @param limit
 	 *            X轴或者Y轴的视阀宽度或者高度
 	 * @param start
 	 *            开始触控位置
@@ -125,32 +125,32 @@ final class DrawView extends View {
 	 *            结束触控位置
 	 * @return 裁切的正确宽度或者高度
 	 */
-	private static int computeSpan(int logic, float start, float end) {
-		// If the drag is longer than logic, the span is cut to the distance from start to logic.
+	private static int computeSpan(int limit, float start, float end) {
+		// If the drag is longer than limit, the span is cut to the distance from start to limit.
 		// Otherwise it is the drag length, e.g. 20 to 120 gives 100.
-		return Math.abs((int) (start - end)) > logic ? Math.abs((int) (logic - start))
+		return Math.abs((int) (start - end)) > limit ? Math.abs((int) (limit - start))
 				: Math.abs((int) (start - end));
 	}
 
 	/**
 	 * 添加相应的二次曲线控制点
 	 * 
-	 * @param x2
+	 * @param x
 	 *            x坐标
-	 * @param y2
+	 * @param y
 	 *            y坐标
 	 */
-	private void addQuadPoint(float x2, float y2) {
-		float dx = Math.abs(x2 - lastX);
-		float dy = Math.abs(y2 - lastY);
+	private void addQuadPoint(float x, float y) {
+		float dx = Math.abs(x - lastX);
+		float dy = Math.abs(y - lastY);
 		// 与前一个点在x或y方向上的距离不小于0.8时，组成一段二次贝塞尔曲线
 		if (dx >= 0.8F || dy >= 0.8F) {
 			// Moves under 0.8 px on both axes are dropped. Each kept point is used as the control
 			// point of the next curve, which ends halfway to the new point, and this smooths the
 			// stroke.
-			path.quadTo(lastX, lastY, (x2 + lastX) / 2, (y2 + lastY) / 2);
-			lastX = x2;
-			lastY = y2;
+			path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
+			lastX = x;
+			lastY = y;
 		}
 	}
 
