@@ -16,9 +16,9 @@ final class DownloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = (new ApkDownloader(listener.activity.downloadUrl)).download();
+        int result = (new ApkDownloader(listener.activity.downloadUrl)).download();
         Message message = new Message();
-        message.what = i;
+        message.what = result;
         message.obj = (new StringBuilder(String.valueOf(BbsConfig.downloadDir)))
                 .append(File.separator).append("zikao365-bbs.apk").toString();
         listener.activity.handler.sendMessage(message);
