@@ -78,10 +78,10 @@ class CropImageView extends ImageViewTouchBase {
 		// Zooms only when the change exceeds 10% of the target scale, which avoids small jumps
 		// after every drag.
 		if (Math.abs(scale - getScale()) / scale > .1D) {
-			float cx[] = {highlightView.cropRect.centerX(),
+			float cropCenter[] = {highlightView.cropRect.centerX(),
 					highlightView.cropRect.centerY()};
-			getImageMatrix().mapPoints(cx);
-			zoomTo(scale, cx[0], cx[1]);
+			getImageMatrix().mapPoints(cropCenter);
+			zoomTo(scale, cropCenter[0], cropCenter[1]);
 		}
 		adjustToBounds(highlightView);
 	}
@@ -199,18 +199,18 @@ class CropImageView extends ImageViewTouchBase {
 					} else {
 						// A rectangle frame has a 20 px margin around each edge. Near a corner,
 						// two edge bits are set and both edges resize.
-						boolean dw = (y >= r.top - 20 && y < r.bottom + 20);
-						boolean dh = (x >= r.left - 20 && x < r.right + 20);
-						if (Math.abs(r.left - x) < 20 && dw) {
+						boolean inVerticalRange = (y >= r.top - 20 && y < r.bottom + 20);
+						boolean inHorizontalRange = (x >= r.left - 20 && x < r.right + 20);
+						if (Math.abs(r.left - x) < 20 && inVerticalRange) {
 							edge |= 3;
 						}
-						if (Math.abs(r.right - x) < 20 && dw) {
+						if (Math.abs(r.right - x) < 20 && inVerticalRange) {
 							edge |= 4;
 						}
-						if (Math.abs(r.top - y) < 20 && dh) {
+						if (Math.abs(r.top - y) < 20 && inHorizontalRange) {
 							edge |= 8;
 						}
-						if (Math.abs(r.bottom - y) < 20 && dh) {
+						if (Math.abs(r.bottom - y) < 20 && inHorizontalRange) {
 							edge |= 16;
 						}
 						if (edge == 1 && r.contains((int) x, (int) y)) {
