@@ -25,7 +25,7 @@ public final class AnalysisReporter {
     /**
      * 初始化程序
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         try {
             if (context != null) {
                 CrashHandler.getInstance().init(context);

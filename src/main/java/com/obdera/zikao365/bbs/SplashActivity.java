@@ -44,7 +44,7 @@ public class SplashActivity extends BaseAct implements Runnable {
 		activity = this;
 		this.setContentView(R.layout.splash);
 		// 统计应用启动数据
-		AnalysisReporter.start2(this.getApplicationContext());
+		AnalysisReporter.start(this.getApplicationContext());
         ModelApplication.startTime = System.currentTimeMillis();
         System.out.println("应用开始时间：："+ModelApplication.startTime);
 		//开启新线程去向服务器获取是否有新版本
