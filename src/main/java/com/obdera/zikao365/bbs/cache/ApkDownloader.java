@@ -21,7 +21,7 @@ public final class ApkDownloader {
 	/** 2 下载成功，3 下载失败 */
 	public final int download() {
 		try {
-			HttpURLConnection connection = HttpTask.openConnection2(url);
+			HttpURLConnection connection = HttpTask.openConnection(url);
 			if (connection.getResponseCode() != 200) {
 				return 3;
 			}

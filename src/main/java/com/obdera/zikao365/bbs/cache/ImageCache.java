@@ -77,7 +77,7 @@ public final class ImageCache {
 		ExecutorHolder.taskExecutor.execute(new Runnable() {
 			public void run() {
 				try {
-					InputStream in = HttpTask.openConnection2(url).getInputStream();
+					InputStream in = HttpTask.openConnection(url).getInputStream();
 					final Bitmap downloaded = BitmapFactory.decodeStream(in);
 					in.close();
 					if (downloaded == null) {

@@ -26,7 +26,7 @@ import org.apache.http.params.HttpParams;
 public final class HttpTask extends BaseHttpTask {
 	private DefaultHttpClient client;
 
-	public static HttpURLConnection openConnection2(String urlString)
+	public static HttpURLConnection openConnection(String urlString)
 			throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(
 				urlString).openConnection();
