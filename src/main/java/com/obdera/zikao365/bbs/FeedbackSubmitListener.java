@@ -22,8 +22,8 @@ final class FeedbackSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         int contentLength =  this.feedback.contentEdit.getText().toString().trim().length();
 
-        this.feedback.content =  this.feedback.emailEdit.getText().toString().trim();
-        this.feedback.email =  this.feedback.contentEdit.getText().toString().trim();
+        this.feedback.email =  this.feedback.emailEdit.getText().toString().trim();
+        this.feedback.content =  this.feedback.contentEdit.getText().toString().trim();
         if (contentLength == 0) {
             ToastUtil.show(this.feedback.self,
                     R.string.bbs_Post_input_content);
@@ -36,7 +36,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
         } else {
             if (this.feedback.app.isLoggedIn()) {
                 try {
-                    if ("".equals(this.feedback.email) || this.feedback.self == null) {
+                    if ("".equals(this.feedback.content) || this.feedback.self == null) {
                         Toast.makeText(this.feedback.self, "参数错误",
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -54,8 +54,8 @@ final class FeedbackSubmitListener implements View.OnClickListener {
                             map.put("deviceid", deviceId);
                             map.put("appkey", DeviceInfo.getAppKey(this.feedback.self));
                             map.put("version", DeviceInfo.getVersion(this.feedback.self));
-                            map.put("email", this.feedback.content);
-                            map.put("content", this.feedback.email);
+                            map.put("email", this.feedback.email);
+                            map.put("content", this.feedback.content);
                             FeedbackTask task = new FeedbackTask(this.feedback.self);
                             task.execute(new HashMap[] { map });
                             ToastUtil.show(this.feedback.self, "提交成功");
