@@ -18,7 +18,7 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        handler.activity.lastCount = position;
+        handler.activity.currentPosition = position;
         for (int j = 0; j < count; j++)
             if (j == position)
                 handler.activity.imageIds[j] = R.drawable.smallg_on;
@@ -26,10 +26,10 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
                 handler.activity.imageIds[j] = R.drawable.smallg_off;
 
         adapter.notifyDataSetChanged();
-        if (handler.activity.selectedPosition != handler.activity.lastCount) {
-            handler.activity.selectedPosition = handler.activity.lastCount;
-            handler.activity.pageIndex = handler.activity.hotList.size();
-            handler.activity.scrollText.setText(((TopicItem) handler.activity.hotList.get(position % handler.activity.pageIndex)).getTitle());
+        if (handler.activity.selectedPosition != handler.activity.currentPosition) {
+            handler.activity.selectedPosition = handler.activity.currentPosition;
+            handler.activity.hotCount = handler.activity.hotList.size();
+            handler.activity.scrollText.setText(((TopicItem) handler.activity.hotList.get(position % handler.activity.hotCount)).getTitle());
         }
     }
 

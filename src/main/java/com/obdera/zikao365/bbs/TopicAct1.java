@@ -72,13 +72,13 @@ public class TopicAct1 extends BaseAct implements View.OnClickListener,
 	 */
 	int[] imageIds;
 
-	int pageIndex;
+	int hotCount;
 
 	private String lastTime = "";
 
 	private int offset = START_OFFSET;
 
-	int lastCount = 0;
+	int currentPosition = 0;
 
 	ArrayList hotList;
 
